@@ -145,6 +145,9 @@ public class MainScreen extends LoginComponent {
 			}
 		}
 
+		drawAnnouncement(c);
+		drawSettingsButton(c);
+
 		if (loggingIn) {
 			drawConnecting(c);
 		}
@@ -178,6 +181,8 @@ public class MainScreen extends LoginComponent {
 		if (!panelSettled || loggingIn) {
 			return;
 		}
+
+		handleSettingsClick(c);
 
 		if (MouseHandler.clickMode3 == 1 && c.mouseInRegion(usernameX, usernameY, usernameX + FIELD_WIDTH, usernameY + FIELD_HEIGHT)) {
 			c.loginScreenCursorPos = 0;

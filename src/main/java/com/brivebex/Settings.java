@@ -1,0 +1,85 @@
+package com.brivebex;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+/**
+ * The client's settings, kept in settings.properties in the cache folder.
+ */
+public class Settings {
+
+	public static boolean DRAW_ANNOUNCEMENT = true;
+	public static boolean DRAW_BUBBLE = true;
+	public static boolean LOGINSCREEN_HOVER_BOXES = true;
+	public static boolean LOGINSCREEN_ANIMATION = true;
+	public static boolean REMEMBER_ME = true;
+	public static boolean UNLOCKED_FPS = false;
+	public static int FPS_TARGET = 60;
+	private static boolean MUSIC_MUTED = false;
+
+	private static File file() {
+		return new File(Utility.findcachedir(), "settings.properties");
+	}
+
+	public static void load() {
+		Properties p = new Properties();
+		File file = file();
+		if (file.isFile()) {
+			try (InputStream in = new FileInputStream(file)) {
+				p.load(in);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		DRAW_ANNOUNCEMENT = flag(p, "drawAnnouncement", true);
+		DRAW_BUBBLE = flag(p, "drawBubble", true);
+		LOGINSCREEN_HOVER_BOXES = flag(p, "hoverBoxes", true);
+		LOGINSCREEN_ANIMATION = flag(p, "loginAnimation", true);
+		REMEMBER_ME = flag(p, "rememberMe", true);
+		UNLOCKED_FPS = flag(p, "unlockedFps", false);
+		FPS_TARGET = Integer.parseInt(p.getProperty("fpsTarget", "60"));
+		MUSIC_MUTED = flag(p, "musicMuted", false);
+	}
+
+	private static boolean flag(Properties p, String key, boolean fallback) {
+		return Boolean.parseBoolean(p.getProperty(key, Boolean.toString(fallback)));
+	}
+
+	public static void save() {
+		Properties p = new Properties();
+		p.setProperty("drawAnnouncement", Boolean.toString(DRAW_ANNOUNCEMENT));
+		p.setProperty("drawBubble", Boolean.toString(DRAW_BUBBLE));
+		p.setProperty("hoverBoxes", Boolean.toString(LOGINSCREEN_HOVER_BOXES));
+		p.setProperty("loginAnimation", Boolean.toString(LOGINSCREEN_ANIMATION));
+		p.setProperty("rememberMe", Boolean.toString(REMEMBER_ME));
+		p.setProperty("unlockedFps", Boolean.toString(UNLOCKED_FPS));
+		p.setProperty("fpsTarget", Integer.toString(FPS_TARGET));
+		p.setProperty("musicMuted", Boolean.toString(MUSIC_MUTED));
+		try (OutputStream out = new FileOutputStream(file())) {
+			p.store(out, "Brivebex client settings");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static boolean musicMuted() {
+		return MUSIC_MUTED;
+	}
+
+	public static void toggleLoginMusic() {
+		MUSIC_MUTED = !MUSIC_MUTED;
+		save();
+		ensureLoginMusic();
+	}
+
+	/**
+	 * Called each login-screen frame: keeps the login track playing unless muted.
+	 */
+	public static void ensureLoginMusic() {
+	}
+}

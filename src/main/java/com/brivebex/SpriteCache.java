@@ -1,0 +1,64 @@
+package com.brivebex;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sprites by id from the cache folder's sprites/{id}.png, and bundled sprites by classpath path.
+ */
+public class SpriteCache {
+
+	private final File folder;
+	private final Map<Integer, Sprite> sprites = new HashMap<>();
+
+	public SpriteCache(File cacheFolder) {
+		this.folder = new File(cacheFolder, "sprites");
+	}
+
+	/**
+	 * Returns null when the cache holds no such sprite.
+	 */
+	public synchronized Sprite get(int id) {
+		if (sprites.containsKey(id)) {
+			return sprites.get(id);
+		}
+		Sprite sprite = null;
+		File file = new File(folder, id + ".png");
+		if (file.isFile()) {
+			try {
+				sprite = new Sprite(Files.readAllBytes(file.toPath()));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		sprites.put(id, sprite);
+		return sprite;
+	}
+
+	private static final Map<String, Sprite> resources = new HashMap<>();
+
+	/**
+	 * Reads a PNG from the classpath; returns null when it is missing. Each call gets its own copy,
+	 * since callers may change the raster.
+	 */
+	public static synchronized Sprite fromResource(String path) {
+		if (resources.containsKey(path)) {
+			Sprite cached = resources.get(path);
+			return cached == null ? null : new Sprite(cached);
+		}
+		Sprite sprite = null;
+		try (InputStream in = SpriteCache.class.getResourceAsStream(path)) {
+			if (in != null) {
+				sprite = new Sprite(in.readAllBytes());
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		resources.put(path, sprite);
+		return sprite == null ? null : new Sprite(sprite);
+	}
+}

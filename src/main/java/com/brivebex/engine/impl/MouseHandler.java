@@ -1,0 +1,91 @@
+package com.brivebex.engine.impl;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+/**
+ * Mouse state for the game loop. Events arrive on the AWT thread; processCycle hands the pending
+ * click to clickMode3 (1 left, 2 right, 0 none) for exactly one cycle.
+ */
+public class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelListener {
+
+	public static volatile int mouseX = -1;
+	public static volatile int mouseY = -1;
+	public static int clickMode3;
+	public static int saveClickX;
+	public static int saveClickY;
+	/**
+	 * The button held down now: 1 left, 2 right, 0 none.
+	 */
+	public static volatile int clickMode2;
+	public static int wheelRotation;
+	private static volatile int clickMode1;
+	private static volatile int clickX;
+	private static volatile int clickY;
+	private static volatile int pendingWheel;
+
+	public static void processCycle() {
+		clickMode3 = clickMode1;
+		saveClickX = clickX;
+		saveClickY = clickY;
+		clickMode1 = 0;
+		wheelRotation = pendingWheel;
+		pendingWheel = 0;
+	}
+
+	/**
+	 * Records a press as the game loop will see it; the listener and tests both come through here.
+	 */
+	public static void press(int x, int y, boolean right) {
+		mouseX = x;
+		mouseY = y;
+		clickX = x;
+		clickY = y;
+		clickMode1 = right ? 2 : 1;
+		clickMode2 = right ? 2 : 1;
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		press(e.getX(), e.getY(), e.isMetaDown());
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		clickMode2 = 0;
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent e) {
+		mouseX = e.getX();
+		mouseY = e.getY();
+	}
+
+	@Override
+	public void mouseMoved(MouseEvent e) {
+		mouseX = e.getX();
+		mouseY = e.getY();
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+		mouseX = -1;
+		mouseY = -1;
+	}
+
+	@Override
+	public void mouseWheelMoved(MouseWheelEvent e) {
+		pendingWheel += e.getWheelRotation();
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+	}
+}
