@@ -116,7 +116,7 @@ public class Client {
 		boldText = new TextDrawingArea(new Font("SansSerif", Font.BOLD, 12));
 		newSmallFont = smallFont;
 		File cacheDir = new File(Utility.findcachedir());
-		swiftFUP = new FileClient(Configuration.HOST, Configuration.FILE_PORT);
+		swiftFUP = new FileClient(Configuration.host(), Configuration.filePort());
 		if (!new File(cacheDir, "sprites").isDirectory()) {
 			fetchCache(cacheDir);
 		}
@@ -140,7 +140,7 @@ public class Client {
 	private void fetchCache(File cacheDir) {
 		drawLoadingText(10, "Fetching cache");
 		File zip = new File(cacheDir, "cache.zip");
-		try (InputStream in = URI.create("http://" + Configuration.HOST + ":" + Configuration.FILE_PORT + "/cache.zip").toURL().openStream()) {
+		try (InputStream in = URI.create("http://" + Configuration.host() + ":" + Configuration.filePort() + "/cache.zip").toURL().openStream()) {
 			Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			Unzip.unZipIt(zip.getPath(), cacheDir.getPath(), true);
 		} catch (IOException e) {
@@ -267,7 +267,7 @@ public class Client {
 			setLoginMessage("Please enter your username.", "");
 			return;
 		}
-		Task task = taskHandler.openSocket(Configuration.HOST, Configuration.GAME_PORT);
+		Task task = taskHandler.openSocket(Configuration.host(), Configuration.gamePort());
 		while (task.status == 0) {
 			TaskUtils.sleep(5);
 		}

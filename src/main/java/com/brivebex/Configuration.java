@@ -12,9 +12,17 @@ public class Configuration {
 	};
 
 	/**
-	 * The server's host and ports; settings that default to this machine.
+	 * The server's host and ports: settings (system properties) that default to this machine.
 	 */
-	public static final String HOST = System.getProperty("brivebex.host", "localhost");
-	public static final int GAME_PORT = Integer.getInteger("brivebex.port", 43594);
-	public static final int FILE_PORT = Integer.getInteger("brivebex.filePort", 43595);
+	public static String host() {
+		return System.getProperty("brivebex.host", "localhost");
+	}
+
+	public static int gamePort() {
+		return Integer.getInteger("brivebex.port", 43594);
+	}
+
+	public static int filePort() {
+		return Integer.getInteger("brivebex.filePort", 43595);
+	}
 }
