@@ -36,6 +36,7 @@ public class Server
 {
 	private final File data;
 	private final File cache;
+	private final File accountFile;
 	private final Properties accounts = new Properties();
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private ServerSocket gameSocket;
@@ -43,8 +44,15 @@ public class Server
 
 	public Server(File data)
 	{
+		this(data, new File(data, "accounts.properties"));
+	}
+
+	/** Serves data/cache and keeps its accounts in accountFile. */
+	public Server(File data, File accountFile)
+	{
 		this.data = data;
 		this.cache = new File(data, "cache");
+		this.accountFile = accountFile;
 	}
 
 	public static void main(String[] args) throws IOException
@@ -62,7 +70,6 @@ public class Server
 	/** Starts both services; a port of 0 takes any free port. */
 	public void start(int gamePort, int filePort) throws IOException
 	{
-		File accountFile = new File(data, "accounts.properties");
 		if (accountFile.isFile())
 		{
 			try (InputStream in = new FileInputStream(accountFile))
@@ -212,7 +219,7 @@ public class Server
 		if (known == null)
 		{
 			accounts.setProperty(key, password);
-			try (OutputStream out = new FileOutputStream(new File(data, "accounts.properties")))
+			try (OutputStream out = new FileOutputStream(accountFile))
 			{
 				accounts.store(out, "Stand-in accounts");
 			}

@@ -127,7 +127,7 @@ public class Client {
 		}
 		Settings.load();
 		ProfileManager.load();
-		for (int i = 0; i < 40; i++) {
+		for (int i = bubbles.size(); i < 40; i++) {
 			bubbles.add(new Bubble());
 		}
 		loginRenderer = new LoginRenderer(this);
