@@ -198,6 +198,15 @@ public class Client {
 			return;
 		}
 		processGameClicks();
+		processGameKeys();
+	}
+
+	/**
+	 * Takes the keys typed in game, so that none reach the login screen after a logout.
+	 */
+	private void processGameKeys() {
+		while (KeyHandler.instance.readChar() != -1) {
+		}
 	}
 
 	public boolean mouseInRegion(int x1, int y1, int x2, int y2) {
