@@ -13,7 +13,19 @@ final class Commands
 			"commands:",
 			"  chat <text>                  a chatbox line",
 			"  tab <tab 0-13> <interface>   assign a side tab's interface (-1 clears)",
-			"  logout                       send the player back to the login screen");
+			"  logout                       send the player back to the login screen",
+			"  open <interface>             open a main interface in the viewport",
+			"  walkable <interface>         show an overlay interface in the viewport (-1 clears)",
+			"  side <interface>             show an interface over the side tabs (-1 clears)",
+			"  chatif <interface>           show an interface in the chatbox (-1 clears)",
+			"  close                        close the main, side and chatbox interfaces",
+			"  text <widget> <text>         set a widget's text",
+			"  items <widget> <item>[x<n>]... fill an item container (-1 for an empty slot)",
+			"  varp <id> <value>            set a varp",
+			"  hide <widget> <0|1>          show or hide a widget",
+			"  model <widget> <model>       set a model widget's model",
+			"  colour <widget> <RRGGBB>     set a text widget's colour",
+			"  skill <skill> <level> [max]  set a skill's current and maximum level");
 	}
 
 	/** The message for a command, or null when there is no such command. */
@@ -28,6 +40,39 @@ final class Commands
 				return new Message(2).writeByte(Integer.parseInt(a[0])).writeShort(Integer.parseInt(a[1]));
 			case "logout":
 				return new Message(3);
+			case "open":
+				return new Message(10).writeInt(Integer.parseInt(a[0]));
+			case "walkable":
+				return new Message(11).writeInt(Integer.parseInt(a[0]));
+			case "side":
+				return new Message(12).writeInt(Integer.parseInt(a[0]));
+			case "chatif":
+				return new Message(13).writeInt(Integer.parseInt(a[0]));
+			case "close":
+				return new Message(14);
+			case "text":
+				return new Message(15).writeInt(Integer.parseInt(a[0])).writeString(args.substring(a[0].length()).trim());
+			case "items":
+			{
+				Message items = new Message(17).writeInt(Integer.parseInt(a[0])).writeShort(a.length - 1);
+				for (int i = 1; i < a.length; i++)
+				{
+					String[] stack = a[i].split("x");
+					items.writeInt(Integer.parseInt(stack[0])).writeInt(stack.length > 1 ? Integer.parseInt(stack[1]) : 1);
+				}
+				return items;
+			}
+			case "varp":
+				return new Message(18).writeShort(Integer.parseInt(a[0])).writeInt(Integer.parseInt(a[1]));
+			case "hide":
+				return new Message(19).writeInt(Integer.parseInt(a[0])).writeByte(Integer.parseInt(a[1]));
+			case "model":
+				return new Message(20).writeInt(Integer.parseInt(a[0])).writeInt(Integer.parseInt(a[1]));
+			case "colour":
+				return new Message(21).writeInt(Integer.parseInt(a[0])).writeInt(Integer.parseInt(a[1], 16));
+			case "skill":
+				return new Message(22).writeByte(Integer.parseInt(a[0])).writeByte(Integer.parseInt(a[1]))
+					.writeByte(Integer.parseInt(a.length > 2 ? a[2] : a[1]));
 			default:
 				return null;
 		}

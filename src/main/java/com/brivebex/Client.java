@@ -75,6 +75,17 @@ public class Client {
 	private final LinkedList<String> chatMessages = new LinkedList<>();
 	public final int[] tabInterfaceIDs = new int[14];
 	public int tabID = 3;
+	public final InterfaceRenderer interfaces = new InterfaceRenderer(this);
+	/**
+	 * The varps the server sets, which interface scripts read.
+	 */
+	public final int[] settings = new int[20000];
+	public final int[] currentStats = new int[25];
+	public final int[] maxStats = new int[25];
+	/**
+	 * Cycles an item must be held before a drag can move it.
+	 */
+	public int inventoryDragDelay = 5;
 	private volatile boolean running = true;
 
 	public Client() {
@@ -125,6 +136,7 @@ public class Client {
 		for (int i = 0; i < fileStores.length; i++) {
 			fileStores[i] = new RSFileStore(cacheDir, i);
 		}
+		InterfaceRenderer.load(cacheDir, new TextDrawingArea[] { smallFont, regularText, boldText });
 		Settings.load();
 		ProfileManager.load();
 		for (int i = bubbles.size(); i < 40; i++) {
@@ -197,7 +209,9 @@ public class Client {
 			logout();
 			return;
 		}
-		processGameClicks();
+		if (!interfaces.processInput()) {
+			processGameClicks();
+		}
 		processGameKeys();
 	}
 
@@ -215,6 +229,13 @@ public class Client {
 
 	private boolean clickInRegion(int x1, int y1, int x2, int y2) {
 		return MouseHandler.saveClickX >= x1 && MouseHandler.saveClickX <= x2 && MouseHandler.saveClickY >= y1 && MouseHandler.saveClickY <= y2;
+	}
+
+	/**
+	 * No Castle Wars HUD is joined yet (the interface hooks do that), so none can show.
+	 */
+	public boolean isCastleWarsHudVisible() {
+		return false;
 	}
 
 	public boolean isGpu() {
@@ -320,6 +341,8 @@ public class Client {
 		chatMessages.clear();
 		java.util.Arrays.fill(tabInterfaceIDs, -1);
 		tabID = 3;
+		interfaces.closeInterfaces();
+		interfaces.walkableInterfaceId = -1;
 		loggedIn = true;
 		loginRenderThread.stopRendering();
 		try {
@@ -380,6 +403,9 @@ public class Client {
 				logout();
 				break;
 			default:
+				if (interfaces.handlePacket(opcode, buffer)) {
+					break;
+				}
 				System.err.println("Unknown server message " + opcode);
 				break;
 		}
@@ -421,12 +447,13 @@ public class Client {
 
 		Rasterizer2D.setDrawingArea(4, 4, 516, 338);
 		Rasterizer2D.fillRectangle(4, 4, 512, 334, 0);
+		interfaces.drawViewport();
 		Rasterizer2D.defaultDrawingAreaSize();
 
 		Rasterizer2D.fillRectangle(7, 345, 506, 130, 0xc8b898);
 		Rasterizer2D.drawRectangle(7, 345, 506, 130, 0x5a4a36);
 		Rasterizer2D.setDrawingArea(7, 345, 513, 475);
-		int lineY = 468;
+		int lineY = interfaces.drawChatbox() ? 0 : 468;
 		for (String message : chatMessages) {
 			if (lineY < 345) {
 				break;
@@ -438,6 +465,7 @@ public class Client {
 
 		drawMinimapArea();
 		drawTabArea();
+		interfaces.drawMenu();
 		rasterProvider.drawFull(0, 0);
 	}
 
@@ -465,5 +493,6 @@ public class Client {
 			Rasterizer2D.drawRectangle(TAB_AREA_X + 20, TAB_AREA_Y + 100, 150, 40, 0x2a2219);
 			boldText.drawCenteredText(0xffffff, TAB_AREA_X + 95, "Click here to logout", TAB_AREA_Y + 125, true);
 		}
+		interfaces.drawTabArea();
 	}
 }

@@ -122,8 +122,8 @@ public class CursesTab extends RSInterface {
 			icon.enabledSprite = SpriteCache.fromResource(
 					"/custom_sprites/" + (enabledSpriteBaseId + i) + ".png");
 
-			// Tooltip grows by one line when the description wraps
-			int lineCount = prayerDescriptions[i].contains("\\n") ? 4 : 3;
+			// Tooltip grows by one line for each line break in the description
+			int lineCount = 2 + prayerDescriptions[i].split("\\\\n").length;
 			// Three lines give 7 + 36 = 43 px, four give 55 px.
 			int hoverHeight = 7 + lineCount * 12;
 			RSInterface hover = RSInterface.addTabInterface(hoverId);

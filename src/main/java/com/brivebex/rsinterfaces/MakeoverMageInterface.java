@@ -315,7 +315,7 @@ public class MakeoverMageInterface extends RSInterface {
                 GREY_COLOUR,
                 false,
                 true,
-                88,
+                STYLE_ITEM_WIDTH,
                 85,
                 1,
                 true

@@ -50,7 +50,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, MouseWh
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		press(e.getX(), e.getY(), e.isMetaDown());
+		press(e.getX(), e.getY(), e.getButton() == MouseEvent.BUTTON3);
 	}
 
 	@Override
