@@ -608,6 +608,17 @@ public class InterfaceRenderer {
 	}
 
 	/**
+	 * The sprite a sprite widget shows: the hovered one while hovered, else the enabled one while
+	 * its scripts hold, else the disabled one.
+	 */
+	public Sprite sprite(RSInterface rsi) {
+		if (rsi.hoveredSprite != null && hovered.contains(rsi.interfaceId)) {
+			return rsi.hoveredSprite;
+		}
+		return scriptsHold(rsi) ? rsi.enabledSprite : rsi.disabledSprite;
+	}
+
+	/**
 	 * The text a widget shows, with %1 to %5 replaced by the values of its scripts.
 	 */
 	public String text(RSInterface rsi) {
@@ -731,10 +742,7 @@ public class InterfaceRenderer {
 					drawText(child, childX, childY);
 					break;
 				case 5: {
-					Sprite sprite = scriptsHold(child) ? child.enabledSprite : child.disabledSprite;
-					if (child.hoveredSprite != null && hovered.contains(child.interfaceId)) {
-						sprite = child.hoveredSprite;
-					}
+					Sprite sprite = sprite(child);
 					if (sprite != null) {
 						sprite.drawARGBSprite(childX, childY);
 					}
