@@ -13,7 +13,9 @@ final class Commands
 			"commands:",
 			"  chat <text>                  a chatbox line",
 			"  tab <tab 0-13> <interface>   assign a side tab's interface (-1 clears)",
-			"  logout                       send the player back to the login screen");
+			"  logout                       send the player back to the login screen",
+			"  sound <id> [loops] [distance] play a sound effect (loops 1, distance 0-10 default 0)",
+			"  music <id>                   play a music track");
 	}
 
 	/** The message for a command, or null when there is no such command. */
@@ -28,6 +30,11 @@ final class Commands
 				return new Message(2).writeByte(Integer.parseInt(a[0])).writeShort(Integer.parseInt(a[1]));
 			case "logout":
 				return new Message(3);
+			case "sound":
+				return new Message(40).writeShort(Integer.parseInt(a[0])).writeByte(a.length > 1 ? Integer.parseInt(a[1]) : 1)
+					.writeByte(a.length > 2 ? Integer.parseInt(a[2]) : 0);
+			case "music":
+				return new Message(41).writeShort(Integer.parseInt(a[0]));
 			default:
 				return null;
 		}

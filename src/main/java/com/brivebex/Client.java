@@ -19,6 +19,7 @@ import javax.swing.WindowConstants;
 
 import org.jire.swiftfup.client.FileClient;
 
+import com.brivebex.audio.DungeonMusicPlayer;
 import com.brivebex.engine.impl.KeyHandler;
 import com.brivebex.engine.impl.MouseHandler;
 import com.brivebex.engine.task.Clock;
@@ -76,6 +77,7 @@ public class Client {
 	public final int[] tabInterfaceIDs = new int[14];
 	public int tabID = 3;
 	private volatile boolean running = true;
+	private int musicRequest = -1;
 
 	public Client() {
 		instance = this;
@@ -126,6 +128,8 @@ public class Client {
 			fileStores[i] = new RSFileStore(cacheDir, i);
 		}
 		Settings.load();
+		SoundTone.initTables();
+		SoundAssetLoader.init();
 		ProfileManager.load();
 		for (int i = 0; i < 40; i++) {
 			bubbles.add(new Bubble());
@@ -196,6 +200,13 @@ public class Client {
 		if (connection.isClosed()) {
 			logout();
 			return;
+		}
+		if (musicRequest >= 0) {
+			byte[] track = SoundAssetLoader.loadMusicTrack(musicRequest);
+			if (track != null) {
+				DungeonMusicPlayer.play(musicRequest, track);
+				musicRequest = -1;
+			}
 		}
 		processGameClicks();
 	}
@@ -318,6 +329,7 @@ public class Client {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		DungeonMusicPlayer.stop();
 		pushMessage("Welcome to Brivebex.");
 	}
 
@@ -357,7 +369,8 @@ public class Client {
 	}
 
 	/**
-	 * Server messages: 1 chat line; 2 side tab interface (tab, interface); 3 logout.
+	 * Server messages: 1 chat line; 2 side tab interface (tab, interface); 3 logout; 40 sound
+	 * effect (id, loops, distance); 41 music track (id), played once it is in the cache.
 	 */
 	public void handlePacket(int opcode, Buffer buffer) {
 		switch (opcode) {
@@ -369,6 +382,12 @@ public class Client {
 				break;
 			case 3:
 				logout();
+				break;
+			case 40:
+				AudioPlayer.play(buffer.readUnsignedShort(), buffer.readUnsignedByte(), false, buffer.readUnsignedByte());
+				break;
+			case 41:
+				musicRequest = buffer.readUnsignedShort();
 				break;
 			default:
 				System.err.println("Unknown server message " + opcode);

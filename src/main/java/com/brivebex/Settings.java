@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
+import com.brivebex.audio.DungeonMusicPlayer;
+
 /**
  * The client's settings, kept in settings.properties in the cache folder.
  */
@@ -21,6 +23,9 @@ public class Settings {
 	public static boolean UNLOCKED_FPS = false;
 	public static int FPS_TARGET = 60;
 	private static boolean MUSIC_MUTED = false;
+	public static int AREA_SOUND_LEVEL = 100;
+	/** The music track that plays on the login screens. */
+	public static final int LOGIN_TRACK = 0;
 
 	private static File file() {
 		return new File(Utility.findcachedir(), "settings.properties");
@@ -44,6 +49,7 @@ public class Settings {
 		UNLOCKED_FPS = flag(p, "unlockedFps", false);
 		FPS_TARGET = Integer.parseInt(p.getProperty("fpsTarget", "60"));
 		MUSIC_MUTED = flag(p, "musicMuted", false);
+		AREA_SOUND_LEVEL = Integer.parseInt(p.getProperty("areaSoundLevel", "100"));
 	}
 
 	private static boolean flag(Properties p, String key, boolean fallback) {
@@ -60,6 +66,7 @@ public class Settings {
 		p.setProperty("unlockedFps", Boolean.toString(UNLOCKED_FPS));
 		p.setProperty("fpsTarget", Integer.toString(FPS_TARGET));
 		p.setProperty("musicMuted", Boolean.toString(MUSIC_MUTED));
+		p.setProperty("areaSoundLevel", Integer.toString(AREA_SOUND_LEVEL));
 		try (OutputStream out = new FileOutputStream(file())) {
 			p.store(out, "Brivebex client settings");
 		} catch (IOException e) {
@@ -78,8 +85,20 @@ public class Settings {
 	}
 
 	/**
-	 * Called each login-screen frame: keeps the login track playing unless muted.
+	 * Called each login-screen frame: keeps the login track playing unless muted, and silences
+	 * the music when muted. A track not yet in the cache is fetched and started once it arrives.
 	 */
-	public static void ensureLoginMusic() {
+	public static synchronized void ensureLoginMusic() {
+		int playing = DungeonMusicPlayer.playing();
+		if (MUSIC_MUTED) {
+			if (playing != -1) {
+				DungeonMusicPlayer.stop();
+			}
+		} else if (playing != LOGIN_TRACK) {
+			byte[] track = SoundAssetLoader.loadMusicTrack(LOGIN_TRACK);
+			if (track != null) {
+				DungeonMusicPlayer.play(LOGIN_TRACK, track);
+			}
+		}
 	}
 }
