@@ -30,6 +30,9 @@ import com.brivebex.login.LoginRenderer;
 import com.brivebex.login.impl.LoginRenderThread;
 import com.brivebex.login.impl.MainScreen;
 import com.brivebex.profile.ProfileManager;
+import com.brivebex.ui.dungeoneering.DaemonheimAssets;
+import com.brivebex.ui.summon.SummoningGraphics;
+import com.brivebex.ui.summon.SummoningTester;
 
 /**
  * The game client: its window, its loop, the login screens, the link to the server and the game
@@ -73,6 +76,7 @@ public class Client {
 	private LoginRenderThread loginRenderThread;
 	private Connection connection;
 	private final LinkedList<String> chatMessages = new LinkedList<>();
+	public final int[] settings = new int[20000];
 	public final int[] tabInterfaceIDs = new int[14];
 	public int tabID = 3;
 	private volatile boolean running = true;
@@ -125,6 +129,16 @@ public class Client {
 		for (int i = 0; i < fileStores.length; i++) {
 			fileStores[i] = new RSFileStore(cacheDir, i);
 		}
+		StreamLoader config = new StreamLoader(new File(cacheDir, "config"));
+		Rasterizer3D.textureLoader = new TextureLoader(new File(cacheDir, "textures"));
+		ItemDefinition.unpackConfig(config);
+		ObjectDefinition.unpackConfig(config);
+		FloorDefinition.unpackConfig(config);
+		Animation.unpackConfig(config);
+		Graphic.unpackConfig(config);
+		SummoningGraphics.register();
+		SummoningTester.register();
+		DaemonheimAssets.init(config);
 		Settings.load();
 		ProfileManager.load();
 		for (int i = 0; i < 40; i++) {
