@@ -61,10 +61,6 @@ public class Graphic {
 		graphics[id] = graphic;
 	}
 
-	public Animation getAnimation() {
-		return Animation.forID(animationId);
-	}
-
 	/**
 	 * The graphic's model at the given frame of its animation, recoloured and lit; null while the
 	 * model is fetched.
@@ -74,7 +70,7 @@ public class Graphic {
 		if (base == null) {
 			return null;
 		}
-		Animation animation = getAnimation();
+		Animation animation = Animation.forID(animationId);
 		Model model = new Model(true, recolors != null, false, base);
 		if (recolors != null) {
 			for (int[] pair : recolors) {

@@ -92,7 +92,8 @@ public class Model {
 	}
 
 	/**
-	 * A copy of src; each flag gives the copy its own array instead of sharing src's.
+	 * A copy of src; each flag gives the copy its own array instead of sharing src's. A copy with
+	 * its own colours or textures is lit again when drawn.
 	 */
 	public Model(boolean copyVertices, boolean copyColours, boolean copyTextures, boolean copyAlphas, Model src) {
 		verticesCount = src.verticesCount;
@@ -104,6 +105,11 @@ public class Model {
 		faceTextures = copyTextures && src.faceTextures != null ? src.faceTextures.clone() : src.faceTextures;
 		faceTransparencies = copyAlphas && src.faceTransparencies != null ? src.faceTransparencies.clone() : src.faceTransparencies;
 		share(src);
+		if (copyColours || copyTextures) {
+			colorsX = null;
+			colorsY = null;
+			colorsZ = null;
+		}
 	}
 
 	public Model(boolean copyVertices, boolean copyColours, boolean copyAlphas, Model src) {

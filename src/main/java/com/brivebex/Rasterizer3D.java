@@ -192,7 +192,7 @@ public class Rasterizer3D {
 	 * The pixel's index; in the fixed game viewport the scene is offset by (4, 4) on the canvas,
 	 * as DaemonheimRasterizer places it.
 	 */
-	static int pixelIndex(int x, int y) {
+	private static int pixelIndex(int x, int y) {
 		int index = y * Rasterizer2D.width;
 		if (Client.instance != null && !Client.instance.isResized() && world && index <= 259086) {
 			index += 3064;
