@@ -13,7 +13,10 @@ final class Commands
 			"commands:",
 			"  chat <text>                  a chatbox line",
 			"  tab <tab 0-13> <interface>   assign a side tab's interface (-1 clears)",
-			"  logout                       send the player back to the login screen");
+			"  logout                       send the player back to the login screen",
+			"  loot <kind> <level> <name> <id>:<amount>...",
+			"                               loot for the loot tracker: kind 0 an NPC's drop, 1 a player",
+			"                               kill, 4 an NPC, others an event; _ in the name is a space");
 	}
 
 	/** The message for a command, or null when there is no such command. */
@@ -28,8 +31,22 @@ final class Commands
 				return new Message(2).writeByte(Integer.parseInt(a[0])).writeShort(Integer.parseInt(a[1]));
 			case "logout":
 				return new Message(3);
+			case "loot":
+				return loot(a);
 			default:
 				return null;
 		}
+	}
+
+	/** Message 80: kind, name, level, then the count of item id and amount pairs. */
+	private static Message loot(String[] a)
+	{
+		Message message = new Message(80).writeByte(Integer.parseInt(a[0])).writeString(a[2].replace('_', ' ')).writeShort(Integer.parseInt(a[1])).writeByte(a.length - 3);
+		for (int i = 3; i < a.length; i++)
+		{
+			String[] item = a[i].split(":");
+			message.writeShort(Integer.parseInt(item[0])).writeInt(Integer.parseInt(item[1]));
+		}
+		return message;
 	}
 }

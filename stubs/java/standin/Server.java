@@ -73,6 +73,7 @@ public class Server
 		http = HttpServer.create(new InetSocketAddress("localhost", filePort), 0);
 		http.createContext("/cache.zip", this::serveZip);
 		http.createContext("/file/", this::serveFile);
+		http.createContext("/hiscores/", new Hiscores(new File(data, "hiscores"))::serve);
 		http.start();
 		gameSocket = new ServerSocket(gamePort, 50, java.net.InetAddress.getByName("localhost"));
 		Thread acceptor = new Thread(this::accept, "standin-accept");

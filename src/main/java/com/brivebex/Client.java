@@ -1,5 +1,6 @@
 package com.brivebex;
 
+import java.awt.BorderLayout;
 import java.awt.Canvas;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -31,11 +32,14 @@ import com.brivebex.login.impl.LoginRenderThread;
 import com.brivebex.login.impl.MainScreen;
 import com.brivebex.profile.ProfileManager;
 
+import net.runelite.api.GameState;
+import net.runelite.api.Player;
+
 /**
  * The game client: its window, its loop, the login screens, the link to the server and the game
  * screen.
  */
-public class Client {
+public class Client implements net.runelite.api.Client {
 
 	public static Client instance;
 	public static int canvasWidth = 765;
@@ -76,6 +80,9 @@ public class Client {
 	public final int[] tabInterfaceIDs = new int[14];
 	public int tabID = 3;
 	private volatile boolean running = true;
+	public PluginHost pluginHost;
+	private volatile String playerName;
+	private int inventoryDragDelay = 5;
 
 	public Client() {
 		instance = this;
@@ -101,6 +108,8 @@ public class Client {
 		frame.setVisible(true);
 		canvas.requestFocus();
 		client.startUp(canvas);
+		frame.add(client.pluginHost.sidePanel(), BorderLayout.EAST);
+		frame.pack();
 		client.run();
 	}
 
@@ -132,6 +141,7 @@ public class Client {
 		}
 		loginRenderer = new LoginRenderer(this);
 		startLoginRenderer();
+		pluginHost = new PluginHost(this, canvas);
 	}
 
 	/**
@@ -186,6 +196,7 @@ public class Client {
 	public void processCycle() {
 		MouseHandler.processCycle();
 		tick++;
+		pluginHost.cycle();
 		if (!loggedIn) {
 			loginRenderer.click();
 			return;
@@ -311,7 +322,9 @@ public class Client {
 		chatMessages.clear();
 		java.util.Arrays.fill(tabInterfaceIDs, -1);
 		tabID = 3;
+		playerName = username;
 		loggedIn = true;
+		pluginHost.gameStateChanged(GameState.LOGGED_IN);
 		loginRenderThread.stopRendering();
 		try {
 			loginRenderThread.join(1000);
@@ -334,6 +347,7 @@ public class Client {
 		loginRenderer.setScreen(new MainScreen());
 		rasterProvider.init();
 		startLoginRenderer();
+		pluginHost.gameStateChanged(GameState.LOGIN_SCREEN);
 	}
 
 	public void pushMessage(String message) {
@@ -357,7 +371,7 @@ public class Client {
 	}
 
 	/**
-	 * Server messages: 1 chat line; 2 side tab interface (tab, interface); 3 logout.
+	 * Server messages: 1 chat line; 2 side tab interface (tab, interface); 3 logout; 80 loot (plugins).
 	 */
 	public void handlePacket(int opcode, Buffer buffer) {
 		switch (opcode) {
@@ -369,6 +383,9 @@ public class Client {
 				break;
 			case 3:
 				logout();
+				break;
+			case 80:
+				pluginHost.loot(buffer);
 				break;
 			default:
 				System.err.println("Unknown server message " + opcode);
@@ -429,6 +446,7 @@ public class Client {
 
 		drawMinimapArea();
 		drawTabArea();
+		pluginHost.drawInfoBoxes(smallFont);
 		rasterProvider.drawFull(0, 0);
 	}
 
@@ -456,5 +474,35 @@ public class Client {
 			Rasterizer2D.drawRectangle(TAB_AREA_X + 20, TAB_AREA_Y + 100, 150, 40, 0x2a2219);
 			boldText.drawCenteredText(0xffffff, TAB_AREA_X + 95, "Click here to logout", TAB_AREA_Y + 125, true);
 		}
+	}
+
+	@Override
+	public GameState getGameState() {
+		return loggedIn ? GameState.LOGGED_IN : GameState.LOGIN_SCREEN;
+	}
+
+	@Override
+	public Player getLocalPlayer() {
+		String name = playerName;
+		return loggedIn ? () -> name : null;
+	}
+
+	@Override
+	public void setInventoryDragDelay(int delay) {
+		inventoryDragDelay = delay;
+	}
+
+	/**
+	 * Client cycles an item must be held before it drags.
+	 */
+	public int getInventoryDragDelay() {
+		return inventoryDragDelay;
+	}
+
+	/**
+	 * The server set an interface's container: tells the plugins.
+	 */
+	public void itemContainerChanged(int interfaceId, int[] ids, int[] amounts) {
+		pluginHost.itemContainerChanged(interfaceId, ids, amounts);
 	}
 }
