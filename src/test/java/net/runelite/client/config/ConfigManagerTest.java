@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +66,7 @@ class ConfigManagerTest
 		manager.refresh();
 		assertEquals(1, changes.size());
 		Files.writeString(file, Files.readString(file).replace("rememberLoot=true", "rememberLoot=false"));
-		Files.setLastModifiedTime(file, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 2000));
+		Files.setLastModifiedTime(file, FileTime.fromMillis(System.currentTimeMillis() + 2000));
 		manager.refresh();
 		assertEquals(List.of("loottracker.ignoredItems", "loottracker.rememberLoot"), changes);
 		assertFalse(loot.rememberLoot());
