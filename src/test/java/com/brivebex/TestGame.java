@@ -23,7 +23,7 @@ import standin.Server;
 
 /**
  * A headless client logged in to an in-process server stand-in, with its cache and the stand-in's
- * data in a temporary folder.
+ * accounts in a temporary folder.
  */
 public final class TestGame implements AutoCloseable {
 
@@ -33,14 +33,10 @@ public final class TestGame implements AutoCloseable {
 
 	/** The config lines are written to plugins.properties before the client starts. */
 	public TestGame(Path tmp, String... config) throws Exception {
-		Path data = Files.createDirectories(tmp.resolve("data/hiscores"));
-		for (String player : new String[]{"moss_hermit.txt"}) {
-			Files.copy(Path.of("stubs/data/hiscores", player), data.resolve(player));
-		}
-		cache = Files.createDirectories(tmp.resolve("cache/sprites")).getParent();
+		cache = Files.createDirectories(tmp.resolve("cache"));
 		Files.write(cache.resolve("plugins.properties"), List.of(config));
 		System.setProperty("brivebex.cache", cache.toString());
-		server = new Server(data.getParent().toFile());
+		server = new Server(new java.io.File("stubs/data"), tmp.resolve("accounts.properties").toFile());
 		server.start(0, 0);
 		System.setProperty("brivebex.port", Integer.toString(server.getGamePort()));
 		System.setProperty("brivebex.filePort", Integer.toString(server.getFilePort()));

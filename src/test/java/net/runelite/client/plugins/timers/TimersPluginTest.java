@@ -27,7 +27,7 @@ class TimersPluginTest
 		{
 			game.login("timer tester");
 			List<InfoBox> boxes = game.get(InfoBoxManager.class).getInfoBoxes();
-			TimersAndBuffs.update(15, 12625, 100, 0, 0);
+			TimersAndBuffs.update(15, 76018, 100, 0, 2);
 			game.cycles(1);
 			assertEquals(1, boxes.size());
 			assertEquals("Stamina", boxes.get(0).getTooltip());
