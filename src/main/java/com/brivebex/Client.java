@@ -1,5 +1,6 @@
 package com.brivebex;
 
+import java.awt.BorderLayout;
 import java.awt.Canvas;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -19,6 +20,7 @@ import javax.swing.WindowConstants;
 
 import org.jire.swiftfup.client.FileClient;
 
+import com.brivebex.audio.DungeonMusicPlayer;
 import com.brivebex.engine.impl.KeyHandler;
 import com.brivebex.engine.impl.MouseHandler;
 import com.brivebex.engine.task.Clock;
@@ -30,12 +32,18 @@ import com.brivebex.login.LoginRenderer;
 import com.brivebex.login.impl.LoginRenderThread;
 import com.brivebex.login.impl.MainScreen;
 import com.brivebex.profile.ProfileManager;
+import com.brivebex.ui.dungeoneering.DaemonheimAssets;
+import com.brivebex.ui.summon.SummoningGraphics;
+import com.brivebex.ui.summon.SummoningTester;
+
+import net.runelite.api.GameState;
+import net.runelite.api.Player;
 
 /**
  * The game client: its window, its loop, the login screens, the link to the server and the game
  * screen.
  */
-public class Client {
+public class Client implements net.runelite.api.Client {
 
 	public static Client instance;
 	public static int canvasWidth = 765;
@@ -73,20 +81,17 @@ public class Client {
 	private LoginRenderThread loginRenderThread;
 	private Connection connection;
 	private final LinkedList<String> chatMessages = new LinkedList<>();
+	public final int[] settings = new int[20000];
 	public final int[] tabInterfaceIDs = new int[14];
 	public int tabID = 3;
 	public final InterfaceRenderer interfaces = new InterfaceRenderer(this);
-	/**
-	 * The varps the server sets, which interface scripts read.
-	 */
-	public final int[] settings = new int[20000];
 	public final int[] currentStats = new int[25];
 	public final int[] maxStats = new int[25];
-	/**
-	 * Cycles an item must be held before a drag can move it.
-	 */
-	public int inventoryDragDelay = 5;
 	private volatile boolean running = true;
+	private int musicRequest = -1;
+	public PluginHost pluginHost;
+	private volatile String playerName;
+	private int inventoryDragDelay = 5;
 
 	public Client() {
 		instance = this;
@@ -112,6 +117,8 @@ public class Client {
 		frame.setVisible(true);
 		canvas.requestFocus();
 		client.startUp(canvas);
+		frame.add(client.pluginHost.sidePanel(), BorderLayout.EAST);
+		frame.pack();
 		client.run();
 	}
 
@@ -136,14 +143,27 @@ public class Client {
 		for (int i = 0; i < fileStores.length; i++) {
 			fileStores[i] = new RSFileStore(cacheDir, i);
 		}
+		StreamLoader config = new StreamLoader(new File(cacheDir, "config"));
+		Rasterizer3D.textureLoader = new TextureLoader(new File(cacheDir, "textures"));
+		ItemDefinition.unpackConfig(config);
+		ObjectDefinition.unpackConfig(config);
+		FloorDefinition.unpackConfig(config);
+		Animation.unpackConfig(config);
+		Graphic.unpackConfig(config);
+		SummoningGraphics.register();
+		SummoningTester.register();
+		DaemonheimAssets.init(config);
 		InterfaceRenderer.load(cacheDir, new TextDrawingArea[] { smallFont, regularText, boldText });
 		Settings.load();
+		SoundTone.initTables();
+		SoundAssetLoader.init();
 		ProfileManager.load();
 		for (int i = bubbles.size(); i < 40; i++) {
 			bubbles.add(new Bubble());
 		}
 		loginRenderer = new LoginRenderer(this);
 		startLoginRenderer();
+		pluginHost = new PluginHost(this, canvas);
 	}
 
 	/**
@@ -198,6 +218,7 @@ public class Client {
 	public void processCycle() {
 		MouseHandler.processCycle();
 		tick++;
+		pluginHost.cycle();
 		if (!loggedIn) {
 			loginRenderer.click();
 			return;
@@ -208,6 +229,13 @@ public class Client {
 		if (connection.isClosed()) {
 			logout();
 			return;
+		}
+		if (musicRequest >= 0) {
+			byte[] track = SoundAssetLoader.loadMusicTrack(musicRequest);
+			if (track != null) {
+				DungeonMusicPlayer.play(musicRequest, track);
+				musicRequest = -1;
+			}
 		}
 		if (!interfaces.processInput()) {
 			processGameClicks();
@@ -341,15 +369,18 @@ public class Client {
 		chatMessages.clear();
 		java.util.Arrays.fill(tabInterfaceIDs, -1);
 		tabID = 3;
+		playerName = username;
 		interfaces.closeInterfaces();
 		interfaces.walkableInterfaceId = -1;
 		loggedIn = true;
+		pluginHost.gameStateChanged(GameState.LOGGED_IN);
 		loginRenderThread.stopRendering();
 		try {
 			loginRenderThread.join(1000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		DungeonMusicPlayer.stop();
 		pushMessage("Welcome to Brivebex.");
 	}
 
@@ -366,6 +397,7 @@ public class Client {
 		loginRenderer.setScreen(new MainScreen());
 		rasterProvider.init();
 		startLoginRenderer();
+		pluginHost.gameStateChanged(GameState.LOGIN_SCREEN);
 	}
 
 	public void pushMessage(String message) {
@@ -389,7 +421,9 @@ public class Client {
 	}
 
 	/**
-	 * Server messages: 1 chat line; 2 side tab interface (tab, interface); 3 logout.
+	 * Server messages: 1 chat line; 2 side tab interface (tab, interface); 3 logout; 40 sound
+	 * effect (id, loops, distance); 41 music track (id), played once it is in the cache; 80 loot
+	 * (plugins).
 	 */
 	public void handlePacket(int opcode, Buffer buffer) {
 		switch (opcode) {
@@ -401,6 +435,15 @@ public class Client {
 				break;
 			case 3:
 				logout();
+				break;
+			case 40:
+				AudioPlayer.play(buffer.readUnsignedShort(), buffer.readUnsignedByte(), false, buffer.readUnsignedByte());
+				break;
+			case 41:
+				musicRequest = buffer.readUnsignedShort();
+				break;
+			case 80:
+				pluginHost.loot(buffer);
 				break;
 			default:
 				if (interfaces.handlePacket(opcode, buffer)) {
@@ -465,6 +508,7 @@ public class Client {
 
 		drawMinimapArea();
 		drawTabArea();
+		pluginHost.drawInfoBoxes(smallFont);
 		interfaces.drawMenu();
 		rasterProvider.drawFull(0, 0);
 	}
@@ -494,5 +538,35 @@ public class Client {
 			boldText.drawCenteredText(0xffffff, TAB_AREA_X + 95, "Click here to logout", TAB_AREA_Y + 125, true);
 		}
 		interfaces.drawTabArea();
+	}
+
+	@Override
+	public GameState getGameState() {
+		return loggedIn ? GameState.LOGGED_IN : GameState.LOGIN_SCREEN;
+	}
+
+	@Override
+	public Player getLocalPlayer() {
+		String name = playerName;
+		return loggedIn ? () -> name : null;
+	}
+
+	@Override
+	public void setInventoryDragDelay(int delay) {
+		inventoryDragDelay = delay;
+	}
+
+	/**
+	 * Client cycles an item must be held before it drags.
+	 */
+	public int getInventoryDragDelay() {
+		return inventoryDragDelay;
+	}
+
+	/**
+	 * The server set an interface's container: tells the plugins.
+	 */
+	public void itemContainerChanged(int interfaceId, int[] ids, int[] amounts) {
+		pluginHost.itemContainerChanged(interfaceId, ids, amounts);
 	}
 }

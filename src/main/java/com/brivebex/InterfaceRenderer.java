@@ -20,6 +20,7 @@ import com.brivebex.ui.castlewars.CastleWarsRunePouch;
 import com.brivebex.ui.colosseum.ColosseumInterfaces;
 import com.brivebex.ui.common.NativeInterfaceAssets;
 import com.brivebex.ui.cox.ChambersPartyInterface;
+import com.brivebex.ui.cox.ChambersStorageInterface;
 import com.brivebex.ui.crafting.CrystalSingingInterface;
 import com.brivebex.ui.dt2.Dt2Interfaces;
 import com.brivebex.ui.dungeoneering.DungeoneeringInterfaces;
@@ -29,11 +30,13 @@ import com.brivebex.ui.lms.LmsInterfaces;
 import com.brivebex.ui.lms.LmsRunePouch;
 import com.brivebex.ui.lootkeys.LootKeyInterface;
 import com.brivebex.ui.mokhaiotl.DoomLootInterface;
+import com.brivebex.ui.moonsofperil.MoonInterfaces;
 import com.brivebex.ui.toa.CrondisGrowthDisplay;
 import com.brivebex.ui.toa.TombsPartyInterface;
 import com.brivebex.ui.tob.TheatreHudInterface;
 import com.brivebex.ui.tob.TheatrePartyInterface;
 import com.brivebex.ui.tob.TheatrePerformanceInterface;
+import com.brivebex.ui.tob.TheatreRewardInterface;
 import com.brivebex.ui.tob.TheatreSupplyInterface;
 import com.brivebex.ui.yama.OathplateInterface;
 import com.brivebex.ui.yama.YamaRecoveryInterface;
@@ -129,12 +132,14 @@ public class InterfaceRenderer {
 		ColosseumInterfaces.build(fonts);
 		ChambersPartyInterface.build(fonts);
 		ChambersPartyInterface.buildSidebar(fonts);
+		ChambersStorageInterface.build(fonts);
 		CrystalSingingInterface.build(fonts);
 		Dt2Interfaces.build(fonts);
 		HueycoatlInterfaces.build(fonts);
 		LmsInterfaces.build(fonts);
 		LootKeyInterface.build(fonts);
 		DoomLootInterface.build(fonts);
+		MoonInterfaces.build(fonts);
 		DungeoneeringInterfaces.build(fonts);
 		DungeoneeringSkillTab.build(fonts);
 		DungeoneeringSkillTab.wrap(RSInterface.interfaceCache[SKILLS_TAB]);
@@ -142,6 +147,7 @@ public class InterfaceRenderer {
 		CrondisGrowthDisplay.build(fonts);
 		TheatrePartyInterface.build(fonts);
 		TheatreSupplyInterface.build(fonts);
+		TheatreRewardInterface.build(fonts);
 		TheatrePerformanceInterface.build(fonts);
 		TheatreHudInterface.build(fonts);
 		OathplateInterface.build(fonts);
@@ -195,7 +201,7 @@ public class InterfaceRenderer {
 					rsi.inv[slot] = item + 1;
 					rsi.invStackSizes[slot] = item < 0 ? 0 : amount;
 				}
-				// ItemContainerChanged: the plugins issue posts Client.itemContainerChanged(rsi.interfaceId) here.
+				// ItemContainerChanged: post client.itemContainerChanged(rsi.interfaceId, ids, amounts) here.
 				return true;
 			}
 			case 18: {
@@ -324,7 +330,7 @@ public class InterfaceRenderer {
 		}
 		RSInterface rsi = dragWidget;
 		dragWidget = null;
-		if (dragCycles >= client.inventoryDragDelay && slotWidget == rsi && slot != dragSlot) {
+		if (dragCycles >= client.getInventoryDragDelay() && slotWidget == rsi && slot != dragSlot) {
 			int item = rsi.inv[slot], amount = rsi.invStackSizes[slot];
 			rsi.inv[slot] = rsi.inv[dragSlot];
 			rsi.invStackSizes[slot] = rsi.invStackSizes[dragSlot];
@@ -470,11 +476,13 @@ public class InterfaceRenderer {
 		if (rsi.inv[slot] <= 0 || rsi.actions == null) {
 			return;
 		}
+		ItemDefinition item = ItemDefinition.forID(rsi.inv[slot] - 1);
+		String name = item != null && item.name != null ? item.name : "Item " + (rsi.inv[slot] - 1);
 		for (int option = rsi.actions.length - 1; option >= 0; option--) {
 			String action = rsi.actions[option];
 			if (action != null) {
-				menu.add(new MenuEntry(action + " @lre@Item " + (rsi.inv[slot] - 1), action.endsWith("X") ? AMOUNT : ITEM,
-						rsi, slot, option, rsi.interfaceId));
+				menu.add(new MenuEntry(action + " @lre@" + name, action.endsWith("X") ? AMOUNT : ITEM, rsi, slot, option,
+						rsi.interfaceId));
 			}
 		}
 	}
@@ -791,7 +799,7 @@ public class InterfaceRenderer {
 			}
 			int slotX = x + slot % rsi.width * (SLOT_SIZE + rsi.invSpritePadX);
 			int slotY = y + slot / rsi.width * (SLOT_SIZE + rsi.invSpritePadY);
-			boolean dragged = rsi == dragWidget && slot == dragSlot && dragCycles >= client.inventoryDragDelay;
+			boolean dragged = rsi == dragWidget && slot == dragSlot && dragCycles >= client.getInventoryDragDelay();
 			if (dragged) {
 				slotX = MouseHandler.mouseX - SLOT_SIZE / 2;
 				slotY = MouseHandler.mouseY - SLOT_SIZE / 2;

@@ -96,6 +96,10 @@ class InterfaceBuildersTest {
 		assertEquals(1802, widget(62110).scrollMax);
 		assertEquals(300, widget(30610).children.length);
 		assertTrue(widget(62200).raidButton);
+		// The storage screens share their header widgets; the rewards chest shows the object's model.
+		assertTrue(hasChild(62900, 62902) && hasChild(62940, 62902));
+		assertEquals("Deposit X", widget(62931).actions[4]);
+		assertEquals(35414, widget(62706).mediaID);
 		// Ten roots, each of 12 fixed children and 5 per slot; slots sized for three.
 		assertEquals(27, widget(64702).children.length);
 		assertEquals(62, widget(64709).children.length);
@@ -106,6 +110,8 @@ class InterfaceBuildersTest {
 	void overlaysReuseTheLoadedBackdrop() {
 		assertEquals(45400, widget(65480).children[0]);
 		assertEquals(45400, widget(65500).children[0]);
+		assertEquals(45400, widget(64080).children[0]);
+		assertEquals("Withdraw-all", widget(64044).actions[1]);
 		assertEquals(9, widget(65504).type);
 		assertEquals(100.0, widget(65504).progress);
 		assertEquals(15, widget(65512).children.length);
@@ -148,6 +154,8 @@ class InterfaceBuildersTest {
 	void theatreSupplyPerformanceAndYama() {
 		assertEquals("Buy-X", widget(63975).actions[3]);
 		assertEquals(390, widget(64007).scrollMax);
+		assertEquals(35414, widget(64029).mediaID);
+		assertEquals(8, widget(64024).inv.length);
 		// Texts of interface-459.json at 64101 plus their component index.
 		assertEquals("Room", widget(64104).disabledMessage);
 		assertTrue(widget(64105).rightAlign);

@@ -231,7 +231,7 @@ class InterfaceRulesTest {
 		client.tabInterfaceIDs[3] = 3213;
 		items(3214, 995, 5);
 		int x = 553 + 16 + 10, y = 205 + 4 + 10;
-		client.inventoryDragDelay = 3;
+		client.setInventoryDragDelay(3);
 		MouseHandler.press(x, y, false);
 		MouseHandler.processCycle();
 		interfaces.processInput();
