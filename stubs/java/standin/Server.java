@@ -34,6 +34,9 @@ import com.sun.net.httpserver.HttpServer;
 
 public class Server
 {
+	/** The side tabs every player starts with: skills, inventory, prayers and spells. */
+	private static final String[] DEFAULT_TABS = {"1 3917", "3 3213", "5 23100", "6 1151"};
+
 	private final File data;
 	private final File cache;
 	private final File accountFile;
@@ -192,6 +195,10 @@ public class Server
 			}
 			out.write(2);
 			Session session = new Session(name, socket, out);
+			for (String tab : DEFAULT_TABS)
+			{
+				session.send(Commands.build("tab", tab));
+			}
 			sessions.add(session);
 			System.out.println("login: " + name);
 			try

@@ -54,6 +54,7 @@ public class InterfaceRenderer {
 	private static final int TAB_X = 553, TAB_Y = 205, TAB_WIDTH = 190, TAB_HEIGHT = 261;
 	private static final int CHAT_X = 7, CHAT_Y = 345, CHAT_WIDTH = 506, CHAT_HEIGHT = 130;
 	private static final int SLOT_SIZE = 32;
+	private static final int REWARD_CHEST = 64029;
 	private static final int WHEEL_STEP = 30;
 	private static final int BUTTON = 0, CLOSE = 1, TOGGLE = 2, ITEM = 3, AMOUNT = 4;
 
@@ -756,6 +757,9 @@ public class InterfaceRenderer {
 					}
 					break;
 				}
+				case 6:
+					drawModel(child, childX, childY);
+					break;
 				case 8:
 					if (!child.disabledMessage.isEmpty()
 							&& (hoverTargets.contains(child.interfaceId) || hovered.contains(child.interfaceId))) {
@@ -773,6 +777,33 @@ public class InterfaceRenderer {
 					break;
 			}
 		}
+	}
+
+	/**
+	 * A model widget: its model (mediaID) centred in its box, turned by modelRotation1/2 and
+	 * pushed back by modelZoom. The reward chest (64029) draws through its builder.
+	 */
+	private void drawModel(RSInterface rsi, int x, int y) {
+		Model model = rsi.mediaID < 0 ? null : Model.getModel(rsi.mediaID);
+		if (model == null) {
+			return;
+		}
+		model.light(64, 768, -50, -10, -50);
+		int originX = Rasterizer3D.originViewX, originY = Rasterizer3D.originViewY;
+		boolean world = Rasterizer3D.world;
+		Rasterizer3D.originViewX = x + rsi.width / 2;
+		Rasterizer3D.originViewY = y + rsi.height / 2;
+		Rasterizer3D.world = false;
+		if (rsi.interfaceId == REWARD_CHEST) {
+			TheatreRewardInterface.drawChest(rsi, model);
+		} else {
+			int sin = Rasterizer3D.SINE[rsi.modelRotation1 & 2047] * rsi.modelZoom >> 16;
+			int cos = Rasterizer3D.COSINE[rsi.modelRotation1 & 2047] * rsi.modelZoom >> 16;
+			model.renderModel(rsi.modelRotation2, 0, rsi.modelRotation1, 0, sin, cos);
+		}
+		Rasterizer3D.originViewX = originX;
+		Rasterizer3D.originViewY = originY;
+		Rasterizer3D.world = world;
 	}
 
 	private void drawScrollbar(RSInterface rsi, int x, int y) {

@@ -285,4 +285,19 @@ class InterfaceRulesTest {
 		assertEquals(0, off);
 		assertNotEquals(0, Client.rasterProvider.pixels[558 + 216 * Client.canvasWidth]);
 	}
+
+	@Test
+	void modelWidgetsDrawTheirModel() {
+		client.open(64020);
+		int[] pixels = Client.rasterProvider.pixels;
+		Rasterizer2D.fillRectangle(0, 0, Client.canvasWidth, Client.canvasHeight, 0);
+		interfaces.drawViewport();
+		int[] withChest = pixels.clone();
+		widget(64029).mediaID = -1;
+		Rasterizer2D.fillRectangle(0, 0, Client.canvasWidth, Client.canvasHeight, 0);
+		interfaces.drawViewport();
+		widget(64029).mediaID = 35414;
+		long changed = java.util.stream.IntStream.range(0, pixels.length).filter(i -> pixels[i] != withChest[i]).count();
+		assertTrue(changed > 500, changed + " pixels of chest");
+	}
 }
