@@ -27,6 +27,8 @@ final class ClientMessages
 				return "amount for " + item(message) + ": " + message.readInt();
 			case 24:
 				return "swap in " + message.readInt() + ": slot " + message.readShort() + " with slot " + message.readShort();
+			case 30:
+				return "LMS drag from " + message.readShort() + " to " + message.readShort();
 			default:
 				return "message " + message.opcode;
 		}

@@ -28,6 +28,16 @@ final class Commands
 			"  skill <skill> <level> [max]  set a skill's current and maximum level",
 			"  sound <id> [loops] [distance] play a sound effect (loops 1, distance 0-10 default 0)",
 			"  music <id>                   play a music track",
+			"  timer <key> <icon> <ticks> [kind] [icon type]",
+			"                               a timer or buff (ticks of 600 ms, 0 ends it, 65535 endless;",
+			"                               icon type 1 a cache sprite, 2 a bundled one, 0 an item)",
+			"  buff <sprite> <seconds>      a box in the buff bar counting down (0 fades it out)",
+			"  fog <opacity 1-256> [width height]  tint the view from the top left (default 516 338);",
+			"                               fog 0 stops it",
+			"  gauntlet <flags> <cursor x> <cursor y> [alt 0|1] [alt corner 0|1]",
+			"                               show the gauntlet map; flags: up to 49 comma-separated tile",
+			"                               flags, column by column from the bottom (bits 1-8 edges,",
+			"                               16 opaque, 32 and 64 overlays); `close` hides it",
 			"  loot <kind> <level> <name> <id>:<amount>...",
 			"                               loot for the loot tracker: kind 0 an NPC's drop, 1 a player",
 			"                               kill, 4 an NPC, others an event; _ in the name is a space");
@@ -83,6 +93,25 @@ final class Commands
 					.writeByte(a.length > 2 ? Integer.parseInt(a[2]) : 0);
 			case "music":
 				return new Message(41).writeShort(Integer.parseInt(a[0]));
+			case "timer":
+				return new Message(30).writeByte(Integer.parseInt(a[0])).writeInt(Integer.parseInt(a[1])).writeShort(Integer.parseInt(a[2]))
+					.writeByte(a.length > 3 ? Integer.parseInt(a[3]) : 0).writeByte(a.length > 4 ? Integer.parseInt(a[4]) : 1);
+			case "buff":
+				return new Message(31).writeInt(Integer.parseInt(a[1]) * 50).writeInt(Integer.parseInt(a[0]));
+			case "fog":
+				return Integer.parseInt(a[0]) == 0 ? new Message(32).writeByte(0) : new Message(32).writeByte(1).writeShort(Integer.parseInt(a[0]))
+					.writeShort(a.length > 2 ? Integer.parseInt(a[1]) : 516).writeShort(a.length > 2 ? Integer.parseInt(a[2]) : 338);
+			case "gauntlet":
+			{
+				Message map = new Message(33);
+				String[] flags = a[0].split(",");
+				for (int i = 0; i < 49; i++)
+				{
+					map.writeByte(i < flags.length ? Integer.parseInt(flags[i]) : 0);
+				}
+				return map.writeByte(Integer.parseInt(a[1])).writeByte(Integer.parseInt(a[2]))
+					.writeByte((a.length > 3 && a[3].equals("1") ? 1 : 0) | (a.length > 4 && a[4].equals("1") ? 2 : 0));
+			}
 			case "loot":
 				return loot(a);
 			default:

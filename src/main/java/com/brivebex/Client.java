@@ -28,10 +28,13 @@ import com.brivebex.engine.task.Task;
 import com.brivebex.engine.task.TaskHandler;
 import com.brivebex.engine.task.TaskUtils;
 import com.brivebex.engine.task.impl.NanoClock;
+import com.brivebex.fog.impl.LMSFog;
 import com.brivebex.login.LoginRenderer;
 import com.brivebex.login.impl.LoginRenderThread;
 import com.brivebex.login.impl.MainScreen;
 import com.brivebex.profile.ProfileManager;
+import com.brivebex.ui.cox.ChambersPartyInterface;
+import com.brivebex.ui.dungeoneering.DungeonPartyTab;
 import com.brivebex.ui.dungeoneering.DaemonheimAssets;
 import com.brivebex.ui.summon.SummoningGraphics;
 import com.brivebex.ui.summon.SummoningTester;
@@ -92,6 +95,7 @@ public class Client implements net.runelite.api.Client {
 	public PluginHost pluginHost;
 	private volatile String playerName;
 	private int inventoryDragDelay = 5;
+	public LMSFog fog;
 
 	public Client() {
 		instance = this;
@@ -237,6 +241,7 @@ public class Client implements net.runelite.api.Client {
 				musicRequest = -1;
 			}
 		}
+		Widget.tick();
 		if (!interfaces.processInput()) {
 			processGameClicks();
 		}
@@ -260,10 +265,18 @@ public class Client implements net.runelite.api.Client {
 	}
 
 	/**
-	 * No Castle Wars HUD is joined yet (the interface hooks do that), so none can show.
+	 * True while the Castle Wars HUD is the walkable interface.
 	 */
 	public boolean isCastleWarsHudVisible() {
-		return false;
+		return loggedIn && interfaces.walkableInterfaceId == InterfaceRenderer.CASTLE_WARS_HUD;
+	}
+
+	public int getViewportXOffset() {
+		return 4;
+	}
+
+	public int getViewportYOffset() {
+		return 4;
 	}
 
 	public boolean isGpu() {
@@ -421,18 +434,21 @@ public class Client implements net.runelite.api.Client {
 	}
 
 	/**
-	 * Server messages: 1 chat line; 2 side tab interface (tab, interface); 3 logout; 40 sound
-	 * effect (id, loops, distance); 41 music track (id), played once it is in the cache; 80 loot
-	 * (plugins).
+	 * Server messages: 1 chat line; 2 side tab interface (tab, interface, 65535 for none); 3
+	 * logout; 40 sound effect (id, loops, distance); 41 music track (id), played once it is in the
+	 * cache; 80 loot (plugins); 30 a timer (key, icon, ticks, kind, icon type); 31 a buff box
+	 * (client cycles, sprite); 32 the fog (0 stops it, else opacity, width and height follow).
 	 */
 	public void handlePacket(int opcode, Buffer buffer) {
 		switch (opcode) {
 			case 1:
 				pushMessage(buffer.readString());
 				break;
-			case 2:
-				tabInterfaceIDs[buffer.readUnsignedByte()] = buffer.readShort();
+			case 2: {
+				int tab = buffer.readUnsignedByte(), id = buffer.readUnsignedShort();
+				tabInterfaceIDs[tab] = id == 0xFFFF ? -1 : id;
 				break;
+			}
 			case 3:
 				logout();
 				break;
@@ -445,6 +461,29 @@ public class Client implements net.runelite.api.Client {
 			case 80:
 				pluginHost.loot(buffer);
 				break;
+			case 30:
+				TimersAndBuffs.update(buffer.readUnsignedByte(), buffer.readInt(), buffer.readUnsignedShort(),
+						buffer.readUnsignedByte(), buffer.readUnsignedByte());
+				break;
+			case 31:
+				Widget.place(buffer.readInt(), buffer.readInt());
+				break;
+			case 32: {
+				int active = buffer.readUnsignedByte();
+				if (active == 0) {
+					if (fog != null) {
+						fog.stop();
+					}
+					fog = null;
+					break;
+				}
+				int opacity = buffer.readUnsignedShort(), width = buffer.readUnsignedShort(), height = buffer.readUnsignedShort();
+				if (fog == null) {
+					fog = new LMSFog(active, width, height);
+				}
+				fog.update(opacity, width, height);
+				break;
+			}
 			default:
 				if (interfaces.handlePacket(opcode, buffer)) {
 					break;
@@ -490,7 +529,12 @@ public class Client implements net.runelite.api.Client {
 
 		Rasterizer2D.setDrawingArea(4, 4, 516, 338);
 		Rasterizer2D.fillRectangle(4, 4, 512, 334, 0);
+		if (fog != null) {
+			fog.draw();
+			Rasterizer2D.setDrawingArea(4, 4, 516, 338);
+		}
 		interfaces.drawViewport();
+		Widget.draw();
 		Rasterizer2D.defaultDrawingAreaSize();
 
 		Rasterizer2D.fillRectangle(7, 345, 506, 130, 0xc8b898);
@@ -527,7 +571,13 @@ public class Client implements net.runelite.api.Client {
 			int x = tabButtonX(tab), y = tabButtonY(tab);
 			Rasterizer2D.fillRectangle(x, y, 33, 36, tab == tabID ? 0x7a2a1e : 0x4e4234);
 			Rasterizer2D.drawRectangle(x, y, 33, 36, 0x2a2219);
-			smallFont.drawCenteredText(0xffb000, x + 17, tab == TAB_LOGOUT ? "Exit" : Integer.toString(tab + 1), y + 22, true);
+			int id = tabInterfaceIDs[tab];
+			Sprite icon = DungeonPartyTab.active(id) ? DungeonPartyTab.icon() : id == 30600 ? ChambersPartyInterface.tabIcon() : null;
+			if (icon != null) {
+				icon.drawARGBSprite(x + (33 - icon.width) / 2, y + (36 - icon.height) / 2);
+			} else {
+				smallFont.drawCenteredText(0xffb000, x + 17, tab == TAB_LOGOUT ? "Exit" : Integer.toString(tab + 1), y + 22, true);
+			}
 		}
 		Rasterizer2D.fillRectangle(TAB_AREA_X, TAB_AREA_Y, 190, 261, 0x4e4234);
 		Rasterizer2D.drawRectangle(TAB_AREA_X, TAB_AREA_Y, 190, 261, 0x2a2219);

@@ -2,6 +2,7 @@ package com.brivebex;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -16,6 +17,7 @@ import com.brivebex.ui.barrel.BarrelInterface;
 import com.brivebex.ui.bounty.BlightedSpellSacks;
 import com.brivebex.ui.bounty.BountyHudInterface;
 import com.brivebex.ui.castlewars.CastleWarsCatapultInterface;
+import com.brivebex.ui.castlewars.CastleWarsHudDrag;
 import com.brivebex.ui.castlewars.CastleWarsRunePouch;
 import com.brivebex.ui.colosseum.ColosseumInterfaces;
 import com.brivebex.ui.common.NativeInterfaceAssets;
@@ -25,12 +27,14 @@ import com.brivebex.ui.crafting.CrystalSingingInterface;
 import com.brivebex.ui.dt2.Dt2Interfaces;
 import com.brivebex.ui.dungeoneering.DungeoneeringInterfaces;
 import com.brivebex.ui.dungeoneering.DungeoneeringSkillTab;
+import com.brivebex.ui.gauntlet.GauntletMapRenderer;
 import com.brivebex.ui.hueycoatl.HueycoatlInterfaces;
 import com.brivebex.ui.lms.LmsInterfaces;
 import com.brivebex.ui.lms.LmsRunePouch;
 import com.brivebex.ui.lootkeys.LootKeyInterface;
 import com.brivebex.ui.mokhaiotl.DoomLootInterface;
 import com.brivebex.ui.moonsofperil.MoonInterfaces;
+import com.brivebex.ui.summon.SummoningCraft;
 import com.brivebex.ui.toa.CrondisGrowthDisplay;
 import com.brivebex.ui.toa.TombsPartyInterface;
 import com.brivebex.ui.tob.TheatreHudInterface;
@@ -50,6 +54,10 @@ import com.brivebex.ui.yama.YamaRecoveryInterface;
 public class InterfaceRenderer {
 
 	public static final int SKILLS_TAB = 3917;
+	/**
+	 * The Castle Wars HUD, a walkable interface from the data folder whose sections can be dragged.
+	 */
+	public static final int CASTLE_WARS_HUD = 11146;
 	private static final int VIEWPORT_X = 4, VIEWPORT_Y = 4, VIEWPORT_WIDTH = 512, VIEWPORT_HEIGHT = 334;
 	private static final int TAB_X = 553, TAB_Y = 205, TAB_WIDTH = 190, TAB_HEIGHT = 261;
 	private static final int CHAT_X = 7, CHAT_Y = 345, CHAT_WIDTH = 506, CHAT_HEIGHT = 130;
@@ -107,6 +115,14 @@ public class InterfaceRenderer {
 	private MenuEntry dragEntry;
 	public MenuEntry amountEntry;
 	public String amountInput = "";
+	public boolean previewPaused;
+	private GauntletMapRenderer gauntletMap;
+	/**
+	 * The gauntlet map's 49 tile flags while it shows, else null.
+	 */
+	public int[] gauntletTiles;
+	private int gauntletCursorX, gauntletCursorY;
+	private boolean gauntletAlt, gauntletAltCorner;
 
 	public InterfaceRenderer(Client client) {
 		this.client = client;
@@ -162,24 +178,27 @@ public class InterfaceRenderer {
 		amountEntry = null;
 		openMenu = null;
 		dragWidget = null;
+		gauntletTiles = null;
 	}
 
 	/**
-	 * Server messages 10-22; false for any other opcode. Interface ids are ints, -1 closing.
+	 * Server messages 10-22 and 33 (the gauntlet map: 49 tile flags, cursor x and y, then 1 for the
+	 * alternative look and 2 for the alternative corner); false for any other opcode. Interface ids
+	 * are ints, -1 closing.
 	 */
 	public boolean handlePacket(int opcode, Buffer buffer) {
 		switch (opcode) {
 			case 10:
-				openInterfaceId = buffer.readInt();
+				openInterfaceId = opened(buffer.readInt());
 				return true;
 			case 11:
-				walkableInterfaceId = buffer.readInt();
+				walkableInterfaceId = opened(buffer.readInt());
 				return true;
 			case 12:
-				sideInterfaceId = buffer.readInt();
+				sideInterfaceId = opened(buffer.readInt());
 				return true;
 			case 13:
-				chatboxInterfaceId = buffer.readInt();
+				chatboxInterfaceId = opened(buffer.readInt());
 				return true;
 			case 14:
 				closeInterfaces();
@@ -207,6 +226,10 @@ public class InterfaceRenderer {
 			case 18: {
 				int varp = buffer.readUnsignedShort();
 				client.settings[varp] = buffer.readInt();
+				if (varp == CastleWarsCatapultInterface.AIM_CONFIG) {
+					CastleWarsCatapultInterface.updateAim(client.settings[varp]);
+				}
+				ColosseumInterfaces.updateTier(varp, client.settings[varp]);
 				return true;
 			}
 			case 19: {
@@ -217,18 +240,40 @@ public class InterfaceRenderer {
 			case 20:
 				RSInterface.interfaceCache[buffer.readInt()].mediaID = buffer.readInt();
 				return true;
-			case 21:
-				RSInterface.interfaceCache[buffer.readInt()].textColor = buffer.readInt();
+			case 21: {
+				int id = buffer.readInt();
+				RSInterface.interfaceCache[id].textColor = buffer.readInt();
+				CrystalSingingInterface.quantityColor(id, RSInterface.interfaceCache[id].textColor);
 				return true;
+			}
 			case 22: {
 				int skill = buffer.readUnsignedByte();
 				client.currentStats[skill] = buffer.readUnsignedByte();
 				client.maxStats[skill] = buffer.readUnsignedByte();
 				return true;
 			}
+			case 33:
+				gauntletTiles = new int[49];
+				for (int i = 0; i < 49; i++) {
+					gauntletTiles[i] = buffer.readUnsignedByte();
+				}
+				gauntletCursorX = buffer.readUnsignedByte();
+				gauntletCursorY = buffer.readUnsignedByte();
+				int flags = buffer.readUnsignedByte();
+				gauntletAlt = (flags & 1) != 0;
+				gauntletAltCorner = (flags & 2) != 0;
+				return true;
 			default:
 				return false;
 		}
+	}
+
+	/**
+	 * An interface opens: the crystal singing roots lay their slots out for their count.
+	 */
+	private static int opened(int id) {
+		CrystalSingingInterface.layout(id);
+		return id;
 	}
 
 	private int tabInterfaceId() {
@@ -239,6 +284,10 @@ public class InterfaceRenderer {
 	 * One cycle of the mouse and keys over the open interfaces. True when it took the click.
 	 */
 	public boolean processInput() {
+		if (openInterfaceId == MakeoverMageInterface.INTERFACE_ID && !previewPaused) {
+			RSInterface preview = RSInterface.interfaceCache[MakeoverMageInterface.PREVIEW_MODEL];
+			preview.modelRotation2 = preview.modelRotation2 + 8 & 2047;
+		}
 		if (amountEntry != null) {
 			readAmount();
 		}
@@ -285,6 +334,11 @@ public class InterfaceRenderer {
 		swap = hovered;
 		hovered = nextHovered;
 		nextHovered = swap;
+		for (int id : hovered) {
+			if (!nextHovered.contains(id)) {
+				TombsPartyInterface.hoverInvocation(RSInterface.interfaceCache[id]);
+			}
+		}
 		if (wheelTarget != null && MouseHandler.wheelRotation != 0) {
 			scrollTo(wheelTarget, wheelTarget.scrollPosition
 					+ MouseHandler.wheelRotation * (wheelTarget.scrollSpeed > 0 ? wheelTarget.scrollSpeed : WHEEL_STEP));
@@ -321,7 +375,8 @@ public class InterfaceRenderer {
 	/**
 	 * While the button is held the drag goes on; on release over another slot of the same
 	 * container, after at least the client's inventoryDragDelay cycles, the two slots swap.
-	 * Released earlier or on its own slot, it is a plain click.
+	 * Released earlier or on its own slot, it is a plain click. Between the LMS panels the two slots'
+	 * drag addresses go to the server instead (message 30).
 	 */
 	private boolean processDrag() {
 		if (MouseHandler.clickMode2 != 0) {
@@ -330,7 +385,14 @@ public class InterfaceRenderer {
 		}
 		RSInterface rsi = dragWidget;
 		dragWidget = null;
-		if (dragCycles >= client.getInventoryDragDelay() && slotWidget == rsi && slot != dragSlot) {
+		int from = LmsInterfaces.dragAddress(rsi.interfaceId, dragSlot);
+		int to = slotWidget == null ? -1 : LmsInterfaces.dragAddress(slotWidget.interfaceId, slot);
+		if (dragCycles >= client.getInventoryDragDelay() && from >= 0 && to >= 0 && to != from) {
+			Buffer out = new Buffer(4);
+			out.writeShort(from);
+			out.writeShort(to);
+			client.send(30, out);
+		} else if (dragCycles >= client.getInventoryDragDelay() && slotWidget == rsi && slot != dragSlot) {
 			int item = rsi.inv[slot], amount = rsi.invStackSizes[slot];
 			rsi.inv[slot] = rsi.inv[dragSlot];
 			rsi.invStackSizes[slot] = rsi.invStackSizes[dragSlot];
@@ -371,7 +433,9 @@ public class InterfaceRenderer {
 
 	/**
 	 * Does what a menu entry says: 1 a button message (20), a close (21), a varp toggle (sent as a
-	 * button too), an item option (22), or the amount prompt whose answer goes as message 23.
+	 * button too), an item option (22), or the amount prompt whose answer goes as message 23. The
+	 * makeover buttons of content types 3200 (the part dropdown) and 3201 (pausing the preview)
+	 * act in the client alone.
 	 */
 	public void perform(MenuEntry entry) {
 		Buffer out = new Buffer(16);
@@ -382,6 +446,19 @@ public class InterfaceRenderer {
 			}
 			// fall through: the server hears of the toggle as a click
 			case BUTTON:
+				if (entry.widget != null && entry.widget.contentType == MakeoverMageInterface.DROPDOWN_TOGGLE) {
+					boolean hidden = !RSInterface.interfaceCache[MakeoverMageInterface.DROPDOWN_BG].isHidden;
+					RSInterface.interfaceCache[MakeoverMageInterface.DROPDOWN_BG].isHidden = hidden;
+					for (int i = 0; i < MakeoverMageInterface.PAGE_COUNT; i++) {
+						RSInterface.interfaceCache[MakeoverMageInterface.DROPDOWN_HOTSPOT_BASE + i].isHidden = hidden;
+					}
+					break;
+				}
+				if (entry.widget != null && entry.widget.contentType == MakeoverMageInterface.PREVIEW_PAUSE_TOGGLE) {
+					previewPaused = !previewPaused;
+					RSInterface.interfaceCache[MakeoverMageInterface.PREVIEW_PAUSE_ICON].isHidden = !previewPaused;
+					break;
+				}
 				out.writeInt(entry.sendId);
 				client.send(20, out);
 				break;
@@ -543,7 +620,8 @@ public class InterfaceRenderer {
 
 	/**
 	 * The value of a widget's script: its terms summed, each 1 a current skill level, 2 a maximum
-	 * skill level, 4 how many of an item (id) an item container holds, 5 a varp; 0 ends it.
+	 * skill level, 4 how many of an item (id) an item container holds, 5 a varp; 0 ends it. For the
+	 * inventory (3214) the rune sacks and pouches answer first, the first count of 0 or more taken.
 	 */
 	public int scriptValue(RSInterface rsi, int index) {
 		if (rsi.scripts == null || index >= rsi.scripts.length) {
@@ -560,6 +638,21 @@ public class InterfaceRenderer {
 					value += client.maxStats[script[pc++]];
 					break;
 				case 4: {
+					if (script[pc] == 3214) {
+						int[] term = Arrays.copyOfRange(script, pc - 1, script.length);
+						int count = BlightedSpellSacks.runeCount(client, rsi, term);
+						if (count < 0) {
+							count = CastleWarsRunePouch.runeCount(client, rsi, term);
+						}
+						if (count < 0) {
+							count = LmsRunePouch.runeCount(client, rsi, term);
+						}
+						if (count >= 0) {
+							value += count;
+							pc += 2;
+							break;
+						}
+					}
 					RSInterface container = RSInterface.interfaceCache[script[pc++]];
 					int item = script[pc++] + 1;
 					for (int slot = 0; container != null && container.inv != null && slot < container.inv.length; slot++) {
@@ -639,13 +732,68 @@ public class InterfaceRenderer {
 		return text;
 	}
 
+	/**
+	 * The walkable interface (the Castle Wars HUD laid out with its drag handles, the ToB and
+	 * Crondis HUDs drawn from their data widgets), the main one with the Summoning recipe of the
+	 * hovered item, and the gauntlet map.
+	 */
 	public void drawViewport() {
+		if (walkableInterfaceId == CASTLE_WARS_HUD && RSInterface.interfaceCache[CASTLE_WARS_HUD] != null) {
+			CastleWarsHudDrag.layout(RSInterface.interfaceCache[CASTLE_WARS_HUD], VIEWPORT_WIDTH, VIEWPORT_HEIGHT);
+		}
 		if (walkableInterfaceId != -1) {
 			drawRoot(walkableInterfaceId, VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT);
+		}
+		Rasterizer2D.setDrawingArea(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_X + VIEWPORT_WIDTH, VIEWPORT_Y + VIEWPORT_HEIGHT);
+		if (walkableInterfaceId == CASTLE_WARS_HUD) {
+			CastleWarsHudDrag.drawHandles(client);
+		} else if (walkableInterfaceId == TheatreHudInterface.ROOT) {
+			TheatreHudInterface.draw(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT, MouseHandler.mouseX,
+					MouseHandler.mouseY, System.currentTimeMillis());
+		} else if (walkableInterfaceId == CrondisGrowthDisplay.ROOT) {
+			CrondisGrowthDisplay.draw(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH);
 		}
 		if (openInterfaceId != -1) {
 			drawRoot(openInterfaceId, VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT);
 		}
+		if (SummoningCraft.isRoot(openInterfaceId) && slotWidget != null && SummoningCraft.isContainer(slotWidget.interfaceId)
+				&& slotWidget.inv[slot] > 0) {
+			drawRecipe(slotWidget.inv[slot] - 1);
+		}
+		if (gauntletTiles != null) {
+			if (gauntletMap == null) {
+				gauntletMap = new GauntletMapRenderer();
+			}
+			Rasterizer2D.setDrawingArea(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_X + VIEWPORT_WIDTH, VIEWPORT_Y + VIEWPORT_HEIGHT);
+			gauntletMap.draw(VIEWPORT_X + (VIEWPORT_WIDTH - GauntletMapRenderer.WIDTH) / 2, VIEWPORT_Y, gauntletTiles,
+					gauntletCursorX, gauntletCursorY, gauntletAlt, gauntletAltCorner);
+			Rasterizer2D.defaultDrawingAreaSize();
+		}
+	}
+
+	/**
+	 * What making a Summoning item takes: the level, green when the Summoning level reaches it,
+	 * the charm, the shards, and the pouch for a scroll or the secondary for a pouch.
+	 */
+	private void drawRecipe(int item) {
+		int[] recipe = SummoningCraft.recipeForItem(item);
+		if (recipe == null) {
+			return;
+		}
+		boolean scroll = SummoningCraft.isScrollItem(item);
+		String[] lines = {
+				(client.maxStats[SummoningCraft.SUMMONING_SKILL] >= recipe[2] ? "@gre@" : "@red@") + "Level " + recipe[2],
+				"1 x " + itemName(SummoningCraft.CHARMS[recipe[3] - 1]),
+				recipe[4] + " x " + itemName(SummoningCraft.SHARDS),
+				"1 x " + itemName(scroll ? recipe[0] : recipe[5]) };
+		Rasterizer2D.setDrawingArea(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_X + VIEWPORT_WIDTH, VIEWPORT_Y + VIEWPORT_HEIGHT);
+		drawTooltipLines(lines, MouseHandler.mouseX + 12, MouseHandler.mouseY + 12);
+		Rasterizer2D.defaultDrawingAreaSize();
+	}
+
+	private static String itemName(int id) {
+		ItemDefinition item = ItemDefinition.forID(id);
+		return item != null && item.name != null ? item.name : "Item " + id;
 	}
 
 	public void drawTabArea() {
@@ -752,7 +900,8 @@ public class InterfaceRenderer {
 				case 5: {
 					Sprite sprite = sprite(child);
 					if (sprite != null) {
-						sprite.drawARGBSprite(childX, childY);
+						int spriteId = sprite == child.enabledSprite ? child.enabledSpriteId : child.disabledSpriteId;
+						sprite.drawARGBSprite(childX, childY, TimersAndBuffs.spellCoolingDown(spriteId) ? 96 : 256);
 					}
 					break;
 				}
@@ -828,7 +977,11 @@ public class InterfaceRenderer {
 			}
 		}
 		int color = hover && rsi.hoverTextColor != 0 ? rsi.hoverTextColor : rsi.textColor;
-		String[] lines = text(rsi).split("\\\\n|\n");
+		String text = text(rsi);
+		if (rsi.raidButton && (text.startsWith("@gre@X") || text.startsWith("@red@X"))) {
+			text = ChambersPartyInterface.drawChallengeCheckbox(text, hover, x, y);
+		}
+		String[] lines = text.split("\\\\n|\n");
 		int lineHeight = font.anInt1497;
 		int top = rsi.centerVertical || rsi.raidButton ? y + (rsi.height - lines.length * lineHeight) / 2 : y;
 		for (int i = 0; i < lines.length; i++) {
@@ -844,8 +997,11 @@ public class InterfaceRenderer {
 	}
 
 	private void drawTooltipBox(RSInterface rsi, int x, int y) {
+		drawTooltipLines(rsi.disabledMessage.split("\\\\n|\n"), x, y);
+	}
+
+	private void drawTooltipLines(String[] lines, int x, int y) {
 		TextDrawingArea font = client.smallFont;
-		String[] lines = rsi.disabledMessage.split("\\\\n|\n");
 		int width = 0;
 		for (String line : lines) {
 			width = Math.max(width, font.getTextWidth(line) + 6);

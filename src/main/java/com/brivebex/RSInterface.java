@@ -75,6 +75,11 @@ public class RSInterface {
 
 	public Sprite disabledSprite;
 	public Sprite enabledSprite;
+	/**
+	 * The sprite cache ids of the two sprites when the data folder names them, else -1.
+	 */
+	public int disabledSpriteId = -1;
+	public int enabledSpriteId = -1;
 	public Sprite hoveredSprite;
 	/**
 	 * Draws the sprites under its hover text.
@@ -344,6 +349,8 @@ public class RSInterface {
 			rsi.disabledSprite = sprite(json, "disabledSprite");
 			rsi.enabledSprite = sprite(json, "enabledSprite");
 			rsi.hoveredSprite = sprite(json, "hoveredSprite");
+			rsi.disabledSpriteId = json.has("disabledSprite") ? json.get("disabledSprite").getAsInt() : -1;
+			rsi.enabledSpriteId = json.has("enabledSprite") ? json.get("enabledSprite").getAsInt() : -1;
 			rsi.textDrawingAreas = fonts[json.has("font") ? json.get("font").getAsInt() : 0];
 			if (rsi.inv == null && rsi.type == 2) {
 				rsi.inv = new int[rsi.width * rsi.height];

@@ -45,7 +45,7 @@ public class Widget {
 			y = (Client.canvasHeight - 190);
 		}
 
-		for (int i = 0; i < widgets.length - 1; i++) {
+		for (int i = 0; i < widgets.length; i++) {
 
 			Widget w = widgets[i];
 
@@ -182,7 +182,12 @@ public class Widget {
 
 	}
 
-	public static void place(int widgetId, int spriteId) {
+	/**
+	 * The server's buff-bar message: a box of spriteId counting remaining client cycles down; 0 or
+	 * less makes the box of that sprite fade out.
+	 */
+	public static void place(int remaining, int spriteId) {
+		add(new Widget(remaining, spriteId));
 	}
 
 	private static void add(Widget widget) {

@@ -11,6 +11,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class KeyHandler implements KeyListener {
 
 	public static final KeyHandler instance = new KeyHandler();
+	/**
+	 * True while Ctrl, the key that lets the Castle Wars HUD sections be dragged, is held.
+	 */
+	public static volatile boolean castleWarsDragKey;
 
 	private final ConcurrentLinkedQueue<Integer> typed = new ConcurrentLinkedQueue<>();
 
@@ -33,6 +37,9 @@ public class KeyHandler implements KeyListener {
 	@Override
 	public void keyPressed(KeyEvent e) {
 		switch (e.getKeyCode()) {
+			case KeyEvent.VK_CONTROL:
+				castleWarsDragKey = true;
+				break;
 			case KeyEvent.VK_BACK_SPACE:
 				type(8);
 				break;
@@ -57,5 +64,8 @@ public class KeyHandler implements KeyListener {
 
 	@Override
 	public void keyReleased(KeyEvent e) {
+		if (e.getKeyCode() == KeyEvent.VK_CONTROL) {
+			castleWarsDragKey = false;
+		}
 	}
 }

@@ -6,9 +6,12 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
+import com.brivebex.ui.castlewars.CastleWarsHudDrag;
+
 /**
  * Mouse state for the game loop. Events arrive on the AWT thread; processCycle hands the pending
- * click to clickMode3 (1 left, 2 right, 0 none) for exactly one cycle.
+ * click to clickMode3 (1 left, 2 right, 0 none) for exactly one cycle. The Castle Wars HUD drag
+ * sees each event first, and a press it takes is no click.
  */
 public class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelListener {
 
@@ -50,16 +53,21 @@ public class MouseHandler implements MouseListener, MouseMotionListener, MouseWh
 
 	@Override
 	public void mousePressed(MouseEvent e) {
+		if (CastleWarsHudDrag.press(e)) {
+			return;
+		}
 		press(e.getX(), e.getY(), e.getButton() == MouseEvent.BUTTON3);
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
+		CastleWarsHudDrag.release();
 		clickMode2 = 0;
 	}
 
 	@Override
 	public void mouseDragged(MouseEvent e) {
+		CastleWarsHudDrag.drag(e);
 		mouseX = e.getX();
 		mouseY = e.getY();
 	}

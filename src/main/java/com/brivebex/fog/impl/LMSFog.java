@@ -12,15 +12,15 @@ public class LMSFog extends Fog {
 
 	public LMSFog(int active, int width, int height) {
 		super(active, 0, 0);
-		this.height = width;
-		this.offset = height;
+		this.offset = width;
+		this.height = height;
 	}
 
 	@Override
 	public void draw() {
 		if(active == 0)
 			return;
-		Rasterizer2D.setDrawingArea(top + offset, left, left + height, top);
+		Rasterizer2D.setDrawingArea(left, top, left + offset, top + height);
 		Rasterizer2D.drawTransparentBox(-100, 0, Rasterizer2D.width + 100, Rasterizer2D.height, 0xe67d2d, opacity);
 	}
 
