@@ -1,6 +1,8 @@
 /* Stand-in server: the typed commands, one for each message the server can send. */
 package standin;
 
+import java.util.List;
+
 final class Commands
 {
 	private Commands()
@@ -18,7 +20,24 @@ final class Commands
 			"  music <id>                   play a music track",
 			"  loot <kind> <level> <name> <id>:<amount>...",
 			"                               loot for the loot tracker: kind 0 an NPC's drop, 1 a player",
-			"                               kill, 4 an NPC, others an event; _ in the name is a space");
+			"                               kill, 4 an NPC, others an event; _ in the name is a space",
+			"  region <id> [castlewars]     load a region's map (castlewars: its overlay and bridge as drawn here)",
+			"  pos <x> <y> [plane]          place the player on a world tile",
+			"  look <gender> <stance> [item]... the player's stance animation (-1 none) and worn items",
+			"  skull <level> [mode] [aliases] the player's skull (-1 none; aliases 0/1)",
+			"  prayer <icon> [glow]         the player's prayer head icon (-1 none; glow 0/1)",
+			"  anim <id> / gfx <id> [height] the player's animation / spot graphic",
+			"  npc <index> <id> <x> <y>     add an NPC on a world tile",
+			"  npcwalk <index> <x> <y>      walk an NPC to a world tile",
+			"  npcanim <index> <id>         animate an NPC",
+			"  npcgfx <index> <id> [height] a spot graphic on an NPC",
+			"  hit <index> <damage>         a hit on an NPC",
+			"  npcicon <index> <slot>       an NPC's head icon (-1 none)",
+			"  npcdel <index>               remove an NPC",
+			"  hint npc <index> | hint <x> <y> | hint off   the hint arrow",
+			"  particle <x> <y> [height] [rrggbb] [mode] | particle clear   a particle emitter",
+			"  bar <index> thaw|olm|seer|crondis|off [value] [max]   an NPC's overhead bar",
+			"  oathplate <id,x,y,plane,progress,total> | oathplate <id,hide>   an oathplate bar on a world tile");
 	}
 
 	/** The message for a command, or null when there is no such command. */
@@ -40,9 +59,62 @@ final class Commands
 				return new Message(41).writeShort(Integer.parseInt(a[0]));
 			case "loot":
 				return loot(a);
+			case "region":
+				return new Message(50).writeShort(i(a, 0)).writeByte(a.length > 1 ? 1 : 0);
+			case "pos":
+				return new Message(51).writeShort(i(a, 0)).writeShort(i(a, 1)).writeByte(a.length > 2 ? i(a, 2) : 0);
+			case "look":
+			{
+				Message message = new Message(52).writeByte(i(a, 0)).writeShort(i(a, 1)).writeByte(a.length - 2);
+				for (int n = 2; n < a.length; n++)
+				{
+					message.writeShort(i(a, n));
+				}
+				return message;
+			}
+			case "skull":
+				return new Message(53).writeByte(i(a, 0)).writeByte(a.length > 1 ? i(a, 1) : -1).writeByte(a.length > 2 ? i(a, 2) : 0);
+			case "prayer":
+				return new Message(54).writeByte(i(a, 0)).writeByte(a.length > 1 ? i(a, 1) : 0);
+			case "anim":
+				return new Message(55).writeShort(i(a, 0));
+			case "gfx":
+				return new Message(56).writeShort(i(a, 0)).writeShort(a.length > 1 ? i(a, 1) : 0);
+			case "npc":
+				return new Message(57).writeShort(i(a, 0)).writeShort(i(a, 1)).writeShort(i(a, 2)).writeShort(i(a, 3));
+			case "npcwalk":
+				return new Message(58).writeShort(i(a, 0)).writeShort(i(a, 1)).writeShort(i(a, 2));
+			case "npcanim":
+				return new Message(59).writeShort(i(a, 0)).writeShort(i(a, 1));
+			case "npcgfx":
+				return new Message(60).writeShort(i(a, 0)).writeShort(i(a, 1)).writeShort(a.length > 2 ? i(a, 2) : 0);
+			case "hit":
+				return new Message(61).writeShort(i(a, 0)).writeShort(i(a, 1));
+			case "npcicon":
+				return new Message(62).writeShort(i(a, 0)).writeByte(i(a, 1));
+			case "npcdel":
+				return new Message(63).writeShort(i(a, 0));
+			case "hint":
+				return a[0].equals("off") ? new Message(64).writeByte(0)
+					: a[0].equals("npc") ? new Message(64).writeByte(1).writeShort(i(a, 1))
+					: new Message(64).writeByte(2).writeShort(i(a, 0)).writeShort(i(a, 1));
+			case "particle":
+				return a[0].equals("clear") ? new Message(65).writeShort(-1)
+					: new Message(65).writeShort(i(a, 0)).writeShort(i(a, 1)).writeShort(a.length > 2 ? i(a, 2) : 0)
+						.writeInt(a.length > 3 ? Integer.parseInt(a[3], 16) : 0xff8020).writeByte(a.length > 4 ? i(a, 4) : 0);
+			case "bar":
+				return new Message(66).writeShort(i(a, 0)).writeByte(List.of("thaw", "olm", "seer", "crondis").indexOf(a[1]))
+					.writeShort(a.length > 2 ? i(a, 2) : 0).writeShort(a.length > 3 ? i(a, 3) : 1);
+			case "oathplate":
+				return new Message(67).writeString(args);
 			default:
 				return null;
 		}
+	}
+
+	private static int i(String[] a, int index)
+	{
+		return Integer.parseInt(a[index]);
 	}
 
 	/** Message 80: kind, name, level, then the count of item id and amount pairs. */

@@ -65,7 +65,7 @@ public class Animation {
 		if (frameSounds == null || frame < 0 || frame >= frameSounds.length || frameSounds[frame] < 0) {
 			return;
 		}
-		// AFTER-MERGE: AudioPlayer.play(frameSounds[frame], 1, true, 0); (AudioPlayer comes with the sound issue)
+		AudioPlayer.play(frameSounds[frame], 1, true, 0);
 	}
 
 	/**

@@ -32,12 +32,12 @@ import com.brivebex.login.LoginRenderer;
 import com.brivebex.login.impl.LoginRenderThread;
 import com.brivebex.login.impl.MainScreen;
 import com.brivebex.profile.ProfileManager;
+import com.brivebex.ui.dungeoneering.DaemonheimAmbient;
 import com.brivebex.ui.dungeoneering.DaemonheimAssets;
 import com.brivebex.ui.summon.SummoningGraphics;
 import com.brivebex.ui.summon.SummoningTester;
 
 import net.runelite.api.GameState;
-import net.runelite.api.Player;
 
 /**
  * The game client: its window, its loop, the login screens, the link to the server and the game
@@ -53,6 +53,7 @@ public class Client implements net.runelite.api.Client {
 	public static int tick;
 	public static volatile boolean loggedIn;
 	public static final List<Bubble> bubbles = new ArrayList<>();
+	public static Player localPlayer;
 
 	public static final int LOGIN_SCREEN_STATE = 10;
 	public static final int LOGGED_IN_STATE = 30;
@@ -87,7 +88,7 @@ public class Client implements net.runelite.api.Client {
 	private volatile boolean running = true;
 	private int musicRequest = -1;
 	public PluginHost pluginHost;
-	private volatile String playerName;
+	public final World world = new World();
 	private int inventoryDragDelay = 5;
 
 	public Client() {
@@ -147,6 +148,7 @@ public class Client implements net.runelite.api.Client {
 		FloorDefinition.unpackConfig(config);
 		Animation.unpackConfig(config);
 		Graphic.unpackConfig(config);
+		NpcDefinition.unpackConfig(config);
 		SummoningGraphics.register();
 		SummoningTester.register();
 		DaemonheimAssets.init(config);
@@ -215,6 +217,7 @@ public class Client implements net.runelite.api.Client {
 		MouseHandler.processCycle();
 		tick++;
 		pluginHost.cycle();
+		DaemonheimAmbient.tick();
 		if (!loggedIn) {
 			loginRenderer.click();
 			return;
@@ -226,6 +229,7 @@ public class Client implements net.runelite.api.Client {
 			logout();
 			return;
 		}
+		world.cycle();
 		if (musicRequest >= 0) {
 			byte[] track = SoundAssetLoader.loadMusicTrack(musicRequest);
 			if (track != null) {
@@ -356,7 +360,7 @@ public class Client implements net.runelite.api.Client {
 		chatMessages.clear();
 		java.util.Arrays.fill(tabInterfaceIDs, -1);
 		tabID = 3;
-		playerName = username;
+		world.login(username);
 		loggedIn = true;
 		pluginHost.gameStateChanged(GameState.LOGGED_IN);
 		loginRenderThread.stopRendering();
@@ -378,6 +382,7 @@ public class Client implements net.runelite.api.Client {
 		}
 		connection.close();
 		loggedIn = false;
+		world.logout();
 		myPassword = "";
 		loginRenderer.setScreen(new MainScreen());
 		rasterProvider.init();
@@ -407,10 +412,14 @@ public class Client implements net.runelite.api.Client {
 
 	/**
 	 * Server messages: 1 chat line; 2 side tab interface (tab, interface); 3 logout; 40 sound
-	 * effect (id, loops, distance); 41 music track (id), played once it is in the cache; 80 loot
-	 * (plugins).
+	 * effect (id, loops, distance); 41 music track (id), played once it is in the cache; 50-79 the
+	 * world (World.handle); 80 loot (plugins).
 	 */
 	public void handlePacket(int opcode, Buffer buffer) {
+		if (opcode >= 50 && opcode <= 79) {
+			world.handle(opcode, buffer);
+			return;
+		}
 		switch (opcode) {
 			case 1:
 				pushMessage(buffer.readString());
@@ -472,6 +481,7 @@ public class Client implements net.runelite.api.Client {
 
 		Rasterizer2D.setDrawingArea(4, 4, 516, 338);
 		Rasterizer2D.fillRectangle(4, 4, 512, 334, 0);
+		world.viewport.draw(this);
 		Rasterizer2D.defaultDrawingAreaSize();
 
 		Rasterizer2D.fillRectangle(7, 345, 506, 130, 0xc8b898);
@@ -499,6 +509,7 @@ public class Client implements net.runelite.api.Client {
 			int half = (int) Math.sqrt(r * r - dy * dy);
 			Rasterizer2D.fillRectangle(cx - half, cy + dy, half * 2 + 1, 1, 0x101010);
 		}
+		world.viewport.drawMinimap(cx, cy, r);
 		smallFont.drawCenteredText(0xc8b898, cx, "N", cy - r + 12, true);
 	}
 
@@ -526,8 +537,43 @@ public class Client implements net.runelite.api.Client {
 
 	@Override
 	public Player getLocalPlayer() {
-		String name = playerName;
-		return loggedIn ? () -> name : null;
+		return loggedIn ? localPlayer : null;
+	}
+
+	public Scene getScene() {
+		return world.scene;
+	}
+
+	public int getBaseX() {
+		return world.baseX();
+	}
+
+	public int getBaseY() {
+		return world.baseY();
+	}
+
+	public int getPlane() {
+		return world.plane;
+	}
+
+	public int getCameraX2() {
+		return world.viewport.cameraX;
+	}
+
+	public int getCameraY2() {
+		return world.viewport.cameraY;
+	}
+
+	public int getCameraZ2() {
+		return world.viewport.cameraZ;
+	}
+
+	public int getViewportXOffset() {
+		return Viewport.X;
+	}
+
+	public int getViewportYOffset() {
+		return Viewport.Y;
 	}
 
 	@Override

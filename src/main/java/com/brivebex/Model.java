@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.brivebex.graphics.capes.TokhaarLava;
+import com.brivebex.graphics.particles.ParticleRenderer;
 import com.brivebex.ui.dungeoneering.DaemonheimAssets;
 import com.brivebex.ui.dungeoneering.DaemonheimColours;
 import com.brivebex.ui.dungeoneering.DaemonheimRasterizer;
@@ -447,7 +448,7 @@ public class Model {
 	/**
 	 * Draws the model in the scene: turned by orientation, placed at (x, y, z) from the camera
 	 * and viewed through the camera's pitch and yaw. A model that FrustumCuller finds outside the
-	 * view is not drawn.
+	 * view is not drawn. A model in front of the frame's particles hides those behind it.
 	 */
 	public void renderAtPoint(int orientation, int sinPitch, int cosPitch, int sinYaw, int cosYaw, int x, int y, int z) {
 		ensureCapacity();
@@ -486,6 +487,9 @@ public class Model {
 			viewZ[i] = worldY * sinPitch + depth * cosPitch >> 16;
 		}
 		draw();
+		if (ParticleRenderer.intersects(box, x, y, z, sinPitch, cosPitch, sinYaw, cosYaw)) {
+			ParticleRenderer.model(this, viewX, viewY, viewZ);
+		}
 	}
 
 	private void ensureCapacity() {

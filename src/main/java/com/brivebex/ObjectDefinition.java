@@ -25,6 +25,10 @@ public class ObjectDefinition {
 	public String name;
 	public String[] interactions;
 	public int[] modelIds;
+	/**
+	 * The animation the object loops in the scene, or -1.
+	 */
+	public int animation = -1;
 	public int varp = -1;
 	public int varbit = -1;
 	/**

@@ -77,7 +77,7 @@ public class TextureLoader {
 		return count == 0 ? 0 : rgbToHsl(r / (count * 255d), g / (count * 255d), b / (count * 255d));
 	}
 
-	private static int rgbToHsl(double r, double g, double b) {
+	static int rgbToHsl(double r, double g, double b) {
 		double max = Math.max(r, Math.max(g, b));
 		double min = Math.min(r, Math.min(g, b));
 		double lightness = (max + min) / 2;
