@@ -280,10 +280,12 @@ public class Viewport {
 
 	/**
 	 * Hits, head icons and bars over the NPCs, the player's skull and prayer icons, the hint
-	 * arrow, the oathplate bars and the hovered NPC's name.
+	 * arrow, the oathplate bars and the name of the nearest NPC under the mouse.
 	 */
 	private void drawOverheads(Client client, Player me) {
 		Sprite arrow = Client.spriteCache.get(World.HINT_SPRITE);
+		String hovered = null;
+		int hoveredY = Integer.MIN_VALUE;
 		for (java.util.Map.Entry<Integer, Npc> entry : world.npcs.entrySet()) {
 			Npc npc = entry.getValue();
 			if (!projectAbove(npc.x, npc.y, ENTITY_HEIGHT)) {
@@ -309,9 +311,13 @@ public class Viewport {
 					client.smallFont.drawCenteredText(0xffffff, x + i * 6, Integer.toString(npc.hitDamage[i]), y + 52 + i * 6, true);
 				}
 			}
-			if (client.mouseInRegion(x - 25, screenY[0], x + 25, screenY[0] + 90)) {
-				client.boldText.drawText(true, X + 4, 0xffff00, npc.getName(), Y + 14);
+			if (client.mouseInRegion(x - 25, screenY[0], x + 25, screenY[0] + 90) && screenY[0] > hoveredY) {
+				hovered = npc.getName();
+				hoveredY = screenY[0];
 			}
+		}
+		if (hovered != null) {
+			client.boldText.drawText(true, X + 4, 0xffff00, hovered, Y + 14);
 		}
 		if (projectAbove(me.x, me.y, ENTITY_HEIGHT)) {
 			drawAbove(me.skullIcon, screenX[0], drawAbove(me.prayerIcon, screenX[0], screenY[0] - 4));
