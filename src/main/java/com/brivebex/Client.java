@@ -35,12 +35,12 @@ import com.brivebex.login.impl.MainScreen;
 import com.brivebex.profile.ProfileManager;
 import com.brivebex.ui.cox.ChambersPartyInterface;
 import com.brivebex.ui.dungeoneering.DungeonPartyTab;
+import com.brivebex.ui.dungeoneering.DaemonheimAmbient;
 import com.brivebex.ui.dungeoneering.DaemonheimAssets;
 import com.brivebex.ui.summon.SummoningGraphics;
 import com.brivebex.ui.summon.SummoningTester;
 
 import net.runelite.api.GameState;
-import net.runelite.api.Player;
 
 /**
  * The game client: its window, its loop, the login screens, the link to the server and the game
@@ -56,6 +56,7 @@ public class Client implements net.runelite.api.Client {
 	public static int tick;
 	public static volatile boolean loggedIn;
 	public static final List<Bubble> bubbles = new ArrayList<>();
+	public static Player localPlayer;
 
 	public static final int LOGIN_SCREEN_STATE = 10;
 	public static final int LOGGED_IN_STATE = 30;
@@ -93,7 +94,7 @@ public class Client implements net.runelite.api.Client {
 	private volatile boolean running = true;
 	private int musicRequest = -1;
 	public PluginHost pluginHost;
-	private volatile String playerName;
+	public final World world = new World();
 	private int inventoryDragDelay = 5;
 	public LMSFog fog;
 
@@ -154,6 +155,7 @@ public class Client implements net.runelite.api.Client {
 		FloorDefinition.unpackConfig(config);
 		Animation.unpackConfig(config);
 		Graphic.unpackConfig(config);
+		NpcDefinition.unpackConfig(config);
 		SummoningGraphics.register();
 		SummoningTester.register();
 		DaemonheimAssets.init(config);
@@ -223,6 +225,7 @@ public class Client implements net.runelite.api.Client {
 		MouseHandler.processCycle();
 		tick++;
 		pluginHost.cycle();
+		DaemonheimAmbient.tick();
 		if (!loggedIn) {
 			loginRenderer.click();
 			return;
@@ -234,6 +237,7 @@ public class Client implements net.runelite.api.Client {
 			logout();
 			return;
 		}
+		world.cycle();
 		if (musicRequest >= 0) {
 			byte[] track = SoundAssetLoader.loadMusicTrack(musicRequest);
 			if (track != null) {
@@ -269,14 +273,6 @@ public class Client implements net.runelite.api.Client {
 	 */
 	public boolean isCastleWarsHudVisible() {
 		return loggedIn && interfaces.walkableInterfaceId == InterfaceRenderer.CASTLE_WARS_HUD;
-	}
-
-	public int getViewportXOffset() {
-		return 4;
-	}
-
-	public int getViewportYOffset() {
-		return 4;
 	}
 
 	public boolean isGpu() {
@@ -382,9 +378,9 @@ public class Client implements net.runelite.api.Client {
 		chatMessages.clear();
 		java.util.Arrays.fill(tabInterfaceIDs, -1);
 		tabID = 3;
-		playerName = username;
 		interfaces.closeInterfaces();
 		interfaces.walkableInterfaceId = -1;
+		world.login(username);
 		loggedIn = true;
 		pluginHost.gameStateChanged(GameState.LOGGED_IN);
 		loginRenderThread.stopRendering();
@@ -406,6 +402,7 @@ public class Client implements net.runelite.api.Client {
 		}
 		connection.close();
 		loggedIn = false;
+		world.logout();
 		myPassword = "";
 		loginRenderer.setScreen(new MainScreen());
 		rasterProvider.init();
@@ -437,9 +434,14 @@ public class Client implements net.runelite.api.Client {
 	 * Server messages: 1 chat line; 2 side tab interface (tab, interface, 65535 for none); 3
 	 * logout; 40 sound effect (id, loops, distance); 41 music track (id), played once it is in the
 	 * cache; 80 loot (plugins); 30 a timer (key, icon, ticks, kind, icon type); 31 a buff box
-	 * (client cycles, sprite); 32 the fog (0 stops it, else opacity, width and height follow).
+	 * (client cycles, sprite); 32 the fog (0 stops it, else opacity, width and height follow); 50-79
+	 * the world (World.handle).
 	 */
 	public void handlePacket(int opcode, Buffer buffer) {
+		if (opcode >= 50 && opcode <= 79) {
+			world.handle(opcode, buffer);
+			return;
+		}
 		switch (opcode) {
 			case 1:
 				pushMessage(buffer.readString());
@@ -529,6 +531,7 @@ public class Client implements net.runelite.api.Client {
 
 		Rasterizer2D.setDrawingArea(4, 4, 516, 338);
 		Rasterizer2D.fillRectangle(4, 4, 512, 334, 0);
+		world.viewport.draw(this);
 		if (fog != null) {
 			fog.draw();
 			Rasterizer2D.setDrawingArea(4, 4, 516, 338);
@@ -563,6 +566,7 @@ public class Client implements net.runelite.api.Client {
 			int half = (int) Math.sqrt(r * r - dy * dy);
 			Rasterizer2D.fillRectangle(cx - half, cy + dy, half * 2 + 1, 1, 0x101010);
 		}
+		world.viewport.drawMinimap(cx, cy, r);
 		smallFont.drawCenteredText(0xc8b898, cx, "N", cy - r + 12, true);
 	}
 
@@ -597,8 +601,43 @@ public class Client implements net.runelite.api.Client {
 
 	@Override
 	public Player getLocalPlayer() {
-		String name = playerName;
-		return loggedIn ? () -> name : null;
+		return loggedIn ? localPlayer : null;
+	}
+
+	public Scene getScene() {
+		return world.scene;
+	}
+
+	public int getBaseX() {
+		return world.baseX();
+	}
+
+	public int getBaseY() {
+		return world.baseY();
+	}
+
+	public int getPlane() {
+		return world.plane;
+	}
+
+	public int getCameraX2() {
+		return world.viewport.cameraX;
+	}
+
+	public int getCameraY2() {
+		return world.viewport.cameraY;
+	}
+
+	public int getCameraZ2() {
+		return world.viewport.cameraZ;
+	}
+
+	public int getViewportXOffset() {
+		return Viewport.X;
+	}
+
+	public int getViewportYOffset() {
+		return Viewport.Y;
 	}
 
 	@Override
