@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.jire.swiftfup.client.FileClient;
@@ -123,7 +124,8 @@ public class Client implements net.runelite.api.Client {
 		canvas.requestFocus();
 		client.startUp(canvas);
 		frame.add(client.pluginHost.sidePanel(), BorderLayout.EAST);
-		frame.pack();
+		// After the side bar's buttons, which the Swing thread lays out.
+		SwingUtilities.invokeLater(frame::pack);
 		client.run();
 	}
 

@@ -929,26 +929,36 @@ public class InterfaceRenderer {
 	}
 
 	/**
-	 * A model widget: its model (mediaID) centred in its box, turned by modelRotation1/2 and
-	 * pushed back by modelZoom. The reward chest (64029) draws through its builder.
+	 * A model widget: its model (mediaID), or the local player's for a character widget, centred in
+	 * its box, turned by modelRotation1/2 and pushed back by modelZoom. The reward chest (64029)
+	 * draws through its builder.
 	 */
 	private void drawModel(RSInterface rsi, int x, int y) {
-		Model model = rsi.mediaID < 0 ? null : Model.getModel(rsi.mediaID);
-		if (model == null) {
-			return;
+		List<Model> parts = new ArrayList<>();
+		if (rsi.defaultMediaType == 3) {
+			if (Client.localPlayer != null) {
+				parts.addAll(Client.localPlayer.models());
+			}
+		} else if (rsi.mediaID >= 0) {
+			parts.add(Model.getModel(rsi.mediaID));
 		}
-		model.light(64, 768, -50, -10, -50);
 		int originX = Rasterizer3D.originViewX, originY = Rasterizer3D.originViewY;
 		boolean world = Rasterizer3D.world;
 		Rasterizer3D.originViewX = x + rsi.width / 2;
 		Rasterizer3D.originViewY = y + rsi.height / 2;
 		Rasterizer3D.world = false;
-		if (rsi.interfaceId == REWARD_CHEST) {
-			TheatreRewardInterface.drawChest(rsi, model);
-		} else {
-			int sin = Rasterizer3D.SINE[rsi.modelRotation1 & 2047] * rsi.modelZoom >> 16;
-			int cos = Rasterizer3D.COSINE[rsi.modelRotation1 & 2047] * rsi.modelZoom >> 16;
-			model.renderModel(rsi.modelRotation2, 0, rsi.modelRotation1, 0, sin, cos);
+		for (Model model : parts) {
+			if (model == null) {
+				continue;
+			}
+			model.light(64, 768, -50, -10, -50);
+			if (rsi.interfaceId == REWARD_CHEST) {
+				TheatreRewardInterface.drawChest(rsi, model);
+			} else {
+				int sin = Rasterizer3D.SINE[rsi.modelRotation1 & 2047] * rsi.modelZoom >> 16;
+				int cos = Rasterizer3D.COSINE[rsi.modelRotation1 & 2047] * rsi.modelZoom >> 16;
+				model.renderModel(rsi.modelRotation2, 0, rsi.modelRotation1, 0, sin, cos);
+			}
 		}
 		Rasterizer3D.originViewX = originX;
 		Rasterizer3D.originViewY = originY;

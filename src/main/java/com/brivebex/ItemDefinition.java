@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
  * Item definitions and their inventory icons. The table is config/items.json, by id, with the
  * field names below.
  */
-public class ItemDefinition {
+public class ItemDefinition implements net.runelite.api.ItemComposition {
 
 	public static final int ICON_WIDTH = 32;
 	public static final int ICON_HEIGHT = 32;
@@ -122,6 +122,11 @@ public class ItemDefinition {
 	 * The icon of an item stack, its model drawn into 32x32 with an outline of that colour when
 	 * outline is not 0; null for an unknown item or while the model is fetched.
 	 */
+	@Override
+	public String getName() {
+		return name;
+	}
+
 	public static Sprite getSprite(int id, int amount, int outline) {
 		ItemDefinition definition = forID(id);
 		if (definition == null) {

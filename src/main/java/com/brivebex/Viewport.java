@@ -33,7 +33,6 @@ public class Viewport {
 	private static final int ZOOM = 1700;
 	private static final int TILE_RANGE = 24;
 	private static final int ENTITY_HEIGHT = 200;
-	private static final int BODY_MODEL = 65010;
 
 	private final World world;
 	int cameraX;
@@ -247,12 +246,7 @@ public class Viewport {
 			}
 			dummy = definition != null && CombatDummyModels.isDummy(definition.npcId);
 		} else {
-			Player player = (Player) entity;
-			parts.add(Model.getModel(BODY_MODEL));
-			for (int item : player.wornItems) {
-				ItemDefinition definition = ItemDefinition.forID(item);
-				parts.add(definition == null ? null : definition.getWornModel(player.gender));
-			}
+			parts.addAll(((Player) entity).models());
 		}
 		int frame = entity.frameId();
 		boolean ghost = entity.standAnimation == TheatreGhostAppearance.STANCE;

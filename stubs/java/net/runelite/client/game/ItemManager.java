@@ -1,7 +1,6 @@
 /*
- * Stand-in for the plugin framework's item manager (no registry serves it): item icons from the
- * client's item definitions. The client keeps no item names yet, so getItemComposition has none to
- * give and returns null (callers then name the item by id).
+ * Stand-in for the plugin framework's item manager (no registry serves it): item names and icons
+ * from the client's item definitions.
  */
 package net.runelite.client.game;
 
@@ -17,9 +16,10 @@ import net.runelite.api.ItemComposition;
 @Singleton
 public class ItemManager
 {
+	/** The item's definition, or null for an item the client does not know. */
 	public ItemComposition getItemComposition(int itemId)
 	{
-		return null;
+		return ItemDefinition.forID(itemId);
 	}
 
 	/** The item's inventory icon for that quantity, or null without one. */
