@@ -230,6 +230,7 @@ public class Client implements net.runelite.api.Client {
 		DaemonheimAmbient.tick();
 		if (!loggedIn) {
 			loginRenderer.click();
+			dropKeys();
 			return;
 		}
 		for (Connection.Packet packet; (packet = connection.poll()) != null; ) {
@@ -251,13 +252,14 @@ public class Client implements net.runelite.api.Client {
 		if (!interfaces.processInput()) {
 			processGameClicks();
 		}
-		processGameKeys();
+		dropKeys();
 	}
 
 	/**
-	 * Takes the keys typed in game, so that none reach the login screen after a logout.
+	 * Drops the keys nothing took this cycle, so that none reach a later screen: the login fields
+	 * after a logout, or after the message and settings screens.
 	 */
-	private void processGameKeys() {
+	private void dropKeys() {
 		while (KeyHandler.instance.readChar() != -1) {
 		}
 	}
@@ -344,8 +346,9 @@ public class Client implements net.runelite.api.Client {
 			setLoginMessage("Error connecting to server.", "Please try again later.");
 			return;
 		}
+		Socket socket = (Socket) task.result;
 		try {
-			Connection link = new Connection((Socket) task.result);
+			Connection link = new Connection(socket);
 			Buffer details = new Buffer(64);
 			details.writeString(username);
 			details.writeString(password);
@@ -364,6 +367,10 @@ public class Client implements net.runelite.api.Client {
 				setLoginMessage("Unexpected server response.", "Please try again (" + response + ").");
 			}
 		} catch (IOException e) {
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
 			setLoginMessage("No response from server.", "Please try again later.");
 		}
 	}

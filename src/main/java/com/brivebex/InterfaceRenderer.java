@@ -183,7 +183,7 @@ public class InterfaceRenderer {
 	}
 
 	/**
-	 * Server messages 10-22 and 33 (the gauntlet map: 49 tile flags, cursor x and y, then 1 for the
+	 * Server messages 10-15, 17-22 and 33 (the gauntlet map: 49 tile flags, cursor x and y, then 1 for the
 	 * alternative look and 2 for the alternative corner); false for any other opcode. Interface ids
 	 * are ints, -1 closing.
 	 */
@@ -215,13 +215,15 @@ public class InterfaceRenderer {
 			case 17: {
 				RSInterface rsi = RSInterface.interfaceCache[buffer.readInt()];
 				int count = buffer.readUnsignedShort();
+				int[] ids = new int[rsi.inv.length];
 				for (int slot = 0; slot < rsi.inv.length; slot++) {
 					int item = slot < count ? buffer.readInt() : -1;
 					int amount = slot < count ? buffer.readInt() : 0;
+					ids[slot] = item;
 					rsi.inv[slot] = item + 1;
 					rsi.invStackSizes[slot] = item < 0 ? 0 : amount;
 				}
-				// ItemContainerChanged: post client.itemContainerChanged(rsi.interfaceId, ids, amounts) here.
+				client.itemContainerChanged(rsi.interfaceId, ids, rsi.invStackSizes.clone());
 				return true;
 			}
 			case 18: {
@@ -433,7 +435,7 @@ public class InterfaceRenderer {
 	}
 
 	/**
-	 * Does what a menu entry says: 1 a button message (20), a close (21), a varp toggle (sent as a
+	 * Does what a menu entry says: a button message (20), a close (21), a varp toggle (sent as a
 	 * button too), an item option (22), or the amount prompt whose answer goes as message 23. The
 	 * makeover buttons of content types 3200 (the part dropdown) and 3201 (pausing the preview)
 	 * act in the client alone.

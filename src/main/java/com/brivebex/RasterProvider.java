@@ -32,10 +32,6 @@ public class RasterProvider {
 		Rasterizer2D.initDrawingArea(height, width, pixels);
 	}
 
-	public BufferedImage getImage() {
-		return image;
-	}
-
 	public void drawFull(int x, int y) {
 		if (component == null) {
 			return;

@@ -54,7 +54,7 @@ public class Rasterizer2D {
 	}
 
 	/**
-	 * The flag keeps the colour's own alpha when set; the box is blended with the given alpha either way.
+	 * Blends the box with the given alpha; the flag is not read.
 	 */
 	public static void drawAlphaPixels(int x, int y, int w, int h, int color, int alpha, boolean blend) {
 		fillRectangle(x, y, w, h, color & 0xffffff, alpha);
@@ -69,14 +69,6 @@ public class Rasterizer2D {
 		fillRectangle(x, y + h - 1, w, 1, color, alpha);
 		fillRectangle(x, y + 1, 1, h - 2, color, alpha);
 		fillRectangle(x + w - 1, y + 1, 1, h - 2, color, alpha);
-	}
-
-	public static void drawHorizontalLine(int x, int y, int length, int color) {
-		fillRectangle(x, y, length, 1, color);
-	}
-
-	public static void drawVerticalLine(int x, int y, int length, int color) {
-		fillRectangle(x, y, 1, length, color);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class TextDrawingArea {
 	/**
 	 * The colour a code of the form @xxx@ names, or -1 when it is not one.
 	 */
-	public static int colour(String code) {
+	private static int colour(String code) {
 		switch (code) {
 			case "red": return 0xff0000;
 			case "gre": return 0x00ff00;

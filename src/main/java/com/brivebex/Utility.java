@@ -18,8 +18,8 @@ public class Utility {
 	}
 
 	/**
-	 * Underscores become spaces and each word starts with a capital, e.g. "zezima_jr" gives
-	 * "Zezima Jr".
+	 * Underscores become spaces and each word starts with a capital, e.g. "john_doe" gives
+	 * "John Doe".
 	 */
 	public static String formatName(String name) {
 		StringBuilder out = new StringBuilder(name.length());

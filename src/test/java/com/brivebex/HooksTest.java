@@ -1,5 +1,6 @@
 package com.brivebex;
 
+import static com.brivebex.InterfaceClient.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -39,17 +40,8 @@ class HooksTest {
 
 	@BeforeEach
 	void reset() {
+		client.reset();
 		interfaces = client.interfaces;
-		interfaces.closeInterfaces();
-		interfaces.walkableInterfaceId = -1;
-		client.sent.clear();
-		Arrays.fill(client.settings, 0);
-		Arrays.fill(client.tabInterfaceIDs, -1);
-		client.mouse(0, 0, 0);
-	}
-
-	private static RSInterface widget(int id) {
-		return RSInterface.interfaceCache[id];
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.brivebex;
 
+import static com.brivebex.InterfaceClient.widget;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -29,10 +30,6 @@ class InterfaceBuildersTest {
 	static void start() throws Exception {
 		client = InterfaceClient.start();
 		fonts = new TextDrawingArea[] { client.smallFont, client.regularText, client.boldText };
-	}
-
-	private static RSInterface widget(int id) {
-		return RSInterface.interfaceCache[id];
 	}
 
 	private static boolean hasChild(int parent, int child) {

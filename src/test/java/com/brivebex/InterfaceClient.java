@@ -43,6 +43,24 @@ final class InterfaceClient extends Client {
 		return client;
 	}
 
+	static RSInterface widget(int id) {
+		return RSInterface.interfaceCache[id];
+	}
+
+	/**
+	 * Before each test: no interfaces open, nothing sent, varps cleared, no tab interfaces, the
+	 * mouse still.
+	 */
+	void reset() {
+		interfaces.closeInterfaces();
+		interfaces.walkableInterfaceId = -1;
+		sent.clear();
+		Arrays.fill(settings, 0);
+		Arrays.fill(tabInterfaceIDs, -1);
+		tabID = 3;
+		mouse(0, 0, 0);
+	}
+
 	@Override
 	public void send(int opcode, Buffer payload) {
 		sent.add(new Object[] { opcode, new Buffer(Arrays.copyOf(payload.array, payload.position)) });

@@ -1,5 +1,6 @@
 package com.brivebex;
 
+import static com.brivebex.InterfaceClient.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -31,17 +32,8 @@ class InterfaceRulesTest {
 
 	@BeforeEach
 	void reset() {
+		client.reset();
 		interfaces = client.interfaces;
-		interfaces.closeInterfaces();
-		interfaces.walkableInterfaceId = -1;
-		client.sent.clear();
-		java.util.Arrays.fill(client.settings, 0);
-		client.tabID = 3;
-		client.mouse(0, 0, 0);
-	}
-
-	private static RSInterface widget(int id) {
-		return RSInterface.interfaceCache[id];
 	}
 
 	private void items(int id, int... itemAndAmount) {

@@ -67,9 +67,14 @@ class LoginTest {
 		client.loginRenderer.display();
 		assertTrue(client.loginRenderer.getScreen(ScreenType.MESSAGE));
 		TestClient.settle(client);
+		TestClient.type(client, "x");
 		TestClient.click(client, cx, cy + 45);
 		assertEquals("", client.loginMessage1);
 		assertTrue(client.loginRenderer.getScreen(ScreenType.MAIN));
+		// Keys typed on the message screen do not reach the fields.
+		TestClient.settle(client);
+		client.processCycle();
+		assertEquals("wrong", client.myPassword);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
@@ -75,8 +76,7 @@ public class ProfileManager {
 			}
 		}
 		if (slot < 0) {
-			profiles.remove(0);
-			profiles.add(Profile.empty());
+			Collections.rotate(profiles, -1);
 			slot = SLOTS - 1;
 		}
 		profiles.set(slot, new Profile(username, password));

@@ -30,10 +30,6 @@ public class KeyHandler implements KeyListener {
 		typed.add(c);
 	}
 
-	public void clear() {
-		typed.clear();
-	}
-
 	@Override
 	public void keyPressed(KeyEvent e) {
 		switch (e.getKeyCode()) {
