@@ -16,7 +16,6 @@ public class Graphic {
 
 	public static Graphic[] graphics;
 
-	public int id;
 	public int modelId = -1;
 	public int animationId = -1;
 	/**
@@ -35,10 +34,7 @@ public class Graphic {
 		graphics = new Graphic[table.get("count").getAsInt()];
 		Type type = new TypeToken<Map<Integer, Graphic>>() { }.getType();
 		Map<Integer, Graphic> entries = gson.fromJson(table.get("graphics"), type);
-		entries.forEach((id, graphic) -> {
-			graphic.id = id;
-			graphics[id] = graphic;
-		});
+		entries.forEach((id, graphic) -> graphics[id] = graphic);
 	}
 
 	public static void registerCustom(int id, int modelId, int animationId, int[][] recolors) {
@@ -54,7 +50,6 @@ public class Graphic {
 			return;
 		}
 		Graphic graphic = new Graphic();
-		graphic.id = id;
 		graphic.modelId = modelId;
 		graphic.animationId = animationId;
 		graphic.recolors = recolors;

@@ -118,15 +118,15 @@ public class ItemDefinition implements net.runelite.api.ItemComposition {
 		return model;
 	}
 
-	/**
-	 * The icon of an item stack, its model drawn into 32x32 with an outline of that colour when
-	 * outline is not 0; null for an unknown item or while the model is fetched.
-	 */
 	@Override
 	public String getName() {
 		return name;
 	}
 
+	/**
+	 * The icon of an item stack, its model drawn into 32x32 with an outline of that colour when
+	 * outline is not 0; null for an unknown item or while the model is fetched.
+	 */
 	public static Sprite getSprite(int id, int amount, int outline) {
 		ItemDefinition definition = forID(id);
 		if (definition == null) {
@@ -151,11 +151,9 @@ public class ItemDefinition implements net.runelite.api.ItemComposition {
 		int width = Rasterizer2D.width, height = Rasterizer2D.height;
 		int left = Rasterizer2D.leftX, top = Rasterizer2D.topY, right = Rasterizer2D.bottomX, bottom = Rasterizer2D.bottomY;
 		int originX = Rasterizer3D.originViewX, originY = Rasterizer3D.originViewY;
-		boolean world = Rasterizer3D.world;
 		Rasterizer2D.initDrawingArea(ICON_HEIGHT, ICON_WIDTH, sprite.raster);
 		Rasterizer3D.originViewX = ICON_WIDTH / 2;
 		Rasterizer3D.originViewY = ICON_HEIGHT / 2;
-		Rasterizer3D.world = false;
 		int zoom = definition.modelZoom;
 		DungeoneeringItemPresentation.centreIcon(definition, zoom);
 		int sin = Rasterizer3D.SINE[definition.rotationX & 2047] * zoom >> 16;
@@ -178,7 +176,6 @@ public class ItemDefinition implements net.runelite.api.ItemComposition {
 		Rasterizer2D.setDrawingArea(left, top, right, bottom);
 		Rasterizer3D.originViewX = originX;
 		Rasterizer3D.originViewY = originY;
-		Rasterizer3D.world = world;
 		if (outline == 0) {
 			icons.put(definition.id, sprite);
 		}

@@ -474,7 +474,7 @@ public class Model {
 		box.yMidOffset = (maxVertexY - minY + 1) / 2;
 		box.zMidOffset = (maxZ - minZ + 1) / 2;
 		if (verticesCount == 0 || FrustumCuller.frustumTest(box, x, y, z, sinPitch, cosPitch, sinYaw, cosYaw,
-				Rasterizer3D.focalLength(), Rasterizer3D.originViewX, Rasterizer3D.originViewY, FAR_PLANE) == 0) {
+				Rasterizer3D.focalLength(), Viewport.WIDTH / 2, Viewport.HEIGHT / 2, FAR_PLANE) == 0) {
 			return;
 		}
 		// The same view transform as FrustumCuller's.

@@ -25,7 +25,8 @@ public class Rasterizer3D {
 	 */
 	public static int alpha;
 	/**
-	 * Set while the scene draws into the game screen's fixed viewport.
+	 * Makes DaemonheimRasterizer offset its pixels by the fixed viewport's (4, 4). This client's
+	 * viewport draws in canvas coordinates, so it stays false.
 	 */
 	public static boolean world;
 	public static boolean renderOnGpu = false;
@@ -172,7 +173,7 @@ public class Rasterizer3D {
 				e2 /= area;
 				e3 /= area;
 				// Weights follow the caller's vertex order, whichever winding was filled.
-				shader.shade(pixelIndex(x, y), px, py, e1, swapped ? e3 : e2, swapped ? e2 : e3);
+				shader.shade(x + y * Rasterizer2D.width, px, py, e1, swapped ? e3 : e2, swapped ? e2 : e3);
 			}
 		}
 	}
@@ -186,18 +187,6 @@ public class Rasterizer3D {
 	 */
 	private static boolean inside(double value, int ax, int ay, int bx, int by) {
 		return value > 0 || value == 0 && (by < ay || by == ay && bx > ax);
-	}
-
-	/**
-	 * The pixel's index; in the fixed game viewport the scene is offset by (4, 4) on the canvas,
-	 * as DaemonheimRasterizer places it.
-	 */
-	private static int pixelIndex(int x, int y) {
-		int index = y * Rasterizer2D.width;
-		if (Client.instance != null && !Client.instance.isResized() && world && index <= 259086) {
-			index += 3064;
-		}
-		return index + x;
 	}
 
 	private static void plot(int index, int colour) {

@@ -1,7 +1,6 @@
 package com.brivebex.ui.dungeoneering;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
