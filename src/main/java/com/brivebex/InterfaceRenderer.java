@@ -945,10 +945,8 @@ public class InterfaceRenderer {
 			parts.add(Model.getModel(rsi.mediaID));
 		}
 		int originX = Rasterizer3D.originViewX, originY = Rasterizer3D.originViewY;
-		boolean world = Rasterizer3D.world;
 		Rasterizer3D.originViewX = x + rsi.width / 2;
 		Rasterizer3D.originViewY = y + rsi.height / 2;
-		Rasterizer3D.world = false;
 		for (Model model : parts) {
 			if (model == null) {
 				continue;
@@ -964,7 +962,6 @@ public class InterfaceRenderer {
 		}
 		Rasterizer3D.originViewX = originX;
 		Rasterizer3D.originViewY = originY;
-		Rasterizer3D.world = world;
 	}
 
 	private void drawScrollbar(RSInterface rsi, int x, int y) {
