@@ -59,11 +59,6 @@ public final class Message
 		return out.toByteArray();
 	}
 
-	boolean hasMore()
-	{
-		return position < in.length;
-	}
-
 	int readByte()
 	{
 		return in[position++] & 0xff;

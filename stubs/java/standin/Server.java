@@ -193,16 +193,22 @@ public class Server
 				socket.close();
 				return;
 			}
-			out.write(2);
 			Session session = new Session(name, socket, out);
-			for (String tab : DEFAULT_TABS)
-			{
-				session.send(Commands.build("tab", tab));
-			}
-			sessions.add(session);
-			System.out.println("login: " + name);
 			try
 			{
+				// Listed before the client hears of its login, so a command sent right after it
+				// reaches the player; the lock holds such a command back until the reply and the
+				// tabs are out.
+				synchronized (session)
+				{
+					sessions.add(session);
+					out.write(2);
+					for (String tab : DEFAULT_TABS)
+					{
+						session.send(Commands.build("tab", tab));
+					}
+				}
+				System.out.println("login: " + name);
 				for (; ; )
 				{
 					System.out.println(name + ": " + ClientMessages.describe(Message.read(in)));
@@ -249,7 +255,7 @@ public class Server
 		}
 		try
 		{
-			Message message = Commands.build(line.split("\\s+", 2)[0].toLowerCase(), line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "");
+			Message message = Commands.build(line.split("\\s+", 2)[0].toLowerCase(), line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "");
 			if (message == null)
 			{
 				return Commands.help();
@@ -264,11 +270,6 @@ public class Server
 		{
 			return "bad command: " + e.getMessage() + "\n" + Commands.help();
 		}
-	}
-
-	public List<Session> getSessions()
-	{
-		return sessions;
 	}
 
 	/** One logged-in player. */

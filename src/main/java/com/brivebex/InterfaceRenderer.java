@@ -215,13 +215,15 @@ public class InterfaceRenderer {
 			case 17: {
 				RSInterface rsi = RSInterface.interfaceCache[buffer.readInt()];
 				int count = buffer.readUnsignedShort();
+				int[] ids = new int[rsi.inv.length];
 				for (int slot = 0; slot < rsi.inv.length; slot++) {
 					int item = slot < count ? buffer.readInt() : -1;
 					int amount = slot < count ? buffer.readInt() : 0;
 					rsi.inv[slot] = item + 1;
 					rsi.invStackSizes[slot] = item < 0 ? 0 : amount;
+					ids[slot] = item;
 				}
-				// ItemContainerChanged: post client.itemContainerChanged(rsi.interfaceId, ids, amounts) here.
+				client.itemContainerChanged(rsi.interfaceId, ids, rsi.invStackSizes.clone());
 				return true;
 			}
 			case 18: {

@@ -5,23 +5,16 @@ import net.runelite.api.ChatMessageType;
 
 public final class QueuedMessage
 {
-	private final ChatMessageType type;
 	private final String runeLiteFormattedMessage;
 
-	private QueuedMessage(ChatMessageType type, String runeLiteFormattedMessage)
+	private QueuedMessage(String runeLiteFormattedMessage)
 	{
-		this.type = type;
 		this.runeLiteFormattedMessage = runeLiteFormattedMessage;
 	}
 
 	public static Builder builder()
 	{
 		return new Builder();
-	}
-
-	public ChatMessageType getType()
-	{
-		return type;
 	}
 
 	public String getRuneLiteFormattedMessage()
@@ -31,12 +24,11 @@ public final class QueuedMessage
 
 	public static final class Builder
 	{
-		private ChatMessageType type;
 		private String message;
 
+		/** The chatbox shows every message alike, so the type is not kept. */
 		public Builder type(ChatMessageType type)
 		{
-			this.type = type;
 			return this;
 		}
 
@@ -48,7 +40,7 @@ public final class QueuedMessage
 
 		public QueuedMessage build()
 		{
-			return new QueuedMessage(type, message);
+			return new QueuedMessage(message);
 		}
 	}
 }

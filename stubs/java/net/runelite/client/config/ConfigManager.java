@@ -40,7 +40,7 @@ public class ConfigManager
 
 	private final EventBus eventBus;
 	private final File file = new File(Utility.findcachedir(), "plugins.properties");
-	private Map<String, String> values = new HashMap<>();
+	private Map<String, String> values;
 	private long loadedStamp = -1;
 
 	@Inject

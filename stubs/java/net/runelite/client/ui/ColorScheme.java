@@ -5,11 +5,11 @@ import java.awt.Color;
 
 public final class ColorScheme
 {
-	public static final Color BRAND_ORANGE = new Color(220, 138, 0);
-	public static final Color DARKER_GRAY_COLOR = new Color(30, 30, 30);
-	public static final Color DARK_GRAY_COLOR = new Color(40, 40, 40);
-	public static final Color LIGHT_GRAY_COLOR = new Color(165, 165, 165);
-	public static final Color PROGRESS_ERROR_COLOR = new Color(230, 30, 30);
+	public static final Color BRAND_ORANGE = new Color(240, 150, 20);
+	public static final Color DARKER_GRAY_COLOR = new Color(28, 28, 28);
+	public static final Color DARK_GRAY_COLOR = new Color(44, 44, 44);
+	public static final Color LIGHT_GRAY_COLOR = new Color(170, 170, 170);
+	public static final Color PROGRESS_ERROR_COLOR = new Color(220, 40, 40);
 
 	private ColorScheme()
 	{
