@@ -7,33 +7,39 @@ package net.runelite.client.game;
 import com.brivebex.ItemDefinition;
 import com.brivebex.Sprite;
 
-import java.awt.Window;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.Arrays;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
-import javax.swing.SwingUtilities;
 
 import net.runelite.api.ItemComposition;
 import net.runelite.client.callback.ClientThread;
+import net.runelite.client.ui.ClientToolbar;
 
 @Singleton
 public class ItemManager
 {
+	private final ClientThread clientThread;
+	private final ClientToolbar clientToolbar;
+
+	@Inject
+	ItemManager(ClientThread clientThread, ClientToolbar clientToolbar)
+	{
+		this.clientThread = clientThread;
+		this.clientToolbar = clientToolbar;
+	}
+
 	/** The item's definition, or null for an item the client does not know. */
 	public ItemComposition getItemComposition(int itemId)
 	{
 		return ItemDefinition.forID(itemId);
 	}
 
-	@Inject
-	private ClientThread clientThread;
-
 	/**
-	 * The item's inventory icon for that quantity. The game loop owns the raster, so the icon is
-	 * drawn there and the image fills in (and the windows repaint) a cycle later; it stays blank for
-	 * an item without an icon.
+	 * The item's inventory icon for that quantity. Icons are drawn with the client's rasterizer,
+	 * which the game loop owns, so the image is filled there and the side bar repainted; it stays
+	 * clear for an item without an icon.
 	 */
 	public BufferedImage getImage(int itemId, int quantity)
 	{
@@ -43,8 +49,10 @@ public class ItemManager
 			Sprite sprite = ItemDefinition.getSprite(itemId, quantity, 0);
 			if (sprite != null)
 			{
-				image.getGraphics().drawImage(sprite.toBufferedImage(), 0, 0, null);
-				SwingUtilities.invokeLater(() -> Arrays.stream(Window.getWindows()).forEach(Window::repaint));
+				Graphics2D g = image.createGraphics();
+				g.drawImage(sprite.toBufferedImage(), 0, 0, null);
+				g.dispose();
+				clientToolbar.getComponent().repaint();
 			}
 		});
 		return image;
