@@ -1,11 +1,5 @@
 package com.brivebex;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 
 import com.brivebex.audio.DungeonMusicPlayer;
@@ -27,20 +21,10 @@ public class Settings {
 	/** The music track that plays on the login screens. */
 	public static final int LOGIN_TRACK = 0;
 
-	private static File file() {
-		return new File(Utility.findcachedir(), "settings.properties");
-	}
+	private static final String FILE = "settings.properties";
 
 	public static void load() {
-		Properties p = new Properties();
-		File file = file();
-		if (file.isFile()) {
-			try (InputStream in = new FileInputStream(file)) {
-				p.load(in);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		Properties p = Utility.loadProperties(FILE);
 		DRAW_ANNOUNCEMENT = flag(p, "drawAnnouncement", true);
 		DRAW_BUBBLE = flag(p, "drawBubble", true);
 		LOGINSCREEN_HOVER_BOXES = flag(p, "hoverBoxes", true);
@@ -67,11 +51,7 @@ public class Settings {
 		p.setProperty("fpsTarget", Integer.toString(FPS_TARGET));
 		p.setProperty("musicMuted", Boolean.toString(MUSIC_MUTED));
 		p.setProperty("areaSoundLevel", Integer.toString(AREA_SOUND_LEVEL));
-		try (OutputStream out = new FileOutputStream(file())) {
-			p.store(out, "Brivebex client settings");
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Utility.storeProperties(FILE, p, "Brivebex client settings");
 	}
 
 	public static boolean musicMuted() {

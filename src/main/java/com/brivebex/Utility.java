@@ -1,6 +1,12 @@
 package com.brivebex;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
 
 public class Utility {
 
@@ -15,6 +21,30 @@ public class Utility {
 		}
 		new File(dir).mkdirs();
 		return dir;
+	}
+
+	/**
+	 * The properties kept in the named file of the cache folder; none when it is missing.
+	 */
+	public static Properties loadProperties(String name) {
+		Properties p = new Properties();
+		File file = new File(findcachedir(), name);
+		if (file.isFile()) {
+			try (InputStream in = new FileInputStream(file)) {
+				p.load(in);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return p;
+	}
+
+	public static void storeProperties(String name, Properties p, String comment) {
+		try (OutputStream out = new FileOutputStream(new File(findcachedir(), name))) {
+			p.store(out, comment);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

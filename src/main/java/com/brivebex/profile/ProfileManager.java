@@ -1,11 +1,5 @@
 package com.brivebex.profile;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,20 +21,10 @@ public class ProfileManager {
 		}
 	}
 
-	private static File file() {
-		return new File(Utility.findcachedir(), "profiles.properties");
-	}
+	private static final String FILE = "profiles.properties";
 
 	public static synchronized void load() {
-		Properties p = new Properties();
-		File file = file();
-		if (file.isFile()) {
-			try (InputStream in = new FileInputStream(file)) {
-				p.load(in);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		Properties p = Utility.loadProperties(FILE);
 		for (int i = 0; i < SLOTS; i++) {
 			profiles.set(i, new Profile(p.getProperty(i + ".username"), p.getProperty(i + ".password")));
 		}
@@ -52,11 +36,7 @@ public class ProfileManager {
 			p.setProperty(i + ".username", profiles.get(i).getUsername());
 			p.setProperty(i + ".password", profiles.get(i).getPassword());
 		}
-		try (OutputStream out = new FileOutputStream(file())) {
-			p.store(out, "Brivebex saved accounts");
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		Utility.storeProperties(FILE, p, "Brivebex saved accounts");
 	}
 
 	/**
