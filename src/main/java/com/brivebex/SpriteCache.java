@@ -42,13 +42,12 @@ public class SpriteCache {
 	private static final Map<String, Sprite> resources = new HashMap<>();
 
 	/**
-	 * Reads a PNG from the classpath; returns null when it is missing. Each call gets its own copy,
-	 * since callers may change the raster.
+	 * Reads a PNG from the classpath once and shares it (callers that change a raster copy the
+	 * sprite first); returns null when it is missing.
 	 */
 	public static synchronized Sprite fromResource(String path) {
 		if (resources.containsKey(path)) {
-			Sprite cached = resources.get(path);
-			return cached == null ? null : new Sprite(cached);
+			return resources.get(path);
 		}
 		Sprite sprite = null;
 		try (InputStream in = SpriteCache.class.getResourceAsStream(path)) {
@@ -59,6 +58,6 @@ public class SpriteCache {
 			e.printStackTrace();
 		}
 		resources.put(path, sprite);
-		return sprite == null ? null : new Sprite(sprite);
+		return sprite;
 	}
 }
