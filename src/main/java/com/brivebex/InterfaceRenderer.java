@@ -951,7 +951,6 @@ public class InterfaceRenderer {
 			if (model == null) {
 				continue;
 			}
-			model.light(64, 768, -50, -10, -50);
 			if (rsi.interfaceId == REWARD_CHEST) {
 				TheatreRewardInterface.drawChest(rsi, model);
 			} else {
