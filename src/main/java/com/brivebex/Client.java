@@ -122,7 +122,9 @@ public class Client implements net.runelite.api.Client {
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
 		canvas.requestFocus();
-		client.startUp(canvas);
+		if (!client.startUp(canvas)) {
+			return;
+		}
 		frame.add(client.pluginHost.sidePanel(), BorderLayout.EAST);
 		// After the side bar's buttons, which the Swing thread lays out.
 		SwingUtilities.invokeLater(frame::pack);
@@ -132,9 +134,10 @@ public class Client implements net.runelite.api.Client {
 	/**
 	 * Loads what the client needs before the login screen: the cache (fetched and unzipped on the
 	 * first start), the fonts, the settings and the saved accounts. The canvas may be null where
-	 * there is no screen.
+	 * there is no screen. Returns false, the failure shown on the loading screen, where the cache
+	 * could not be fetched.
 	 */
-	public void startUp(Canvas canvas) {
+	public boolean startUp(Canvas canvas) {
 		rasterProvider = new RasterProvider(canvasWidth, canvasHeight, canvas);
 		smallFont = new TextDrawingArea(new Font("SansSerif", Font.PLAIN, 11));
 		regularText = new TextDrawingArea(new Font("SansSerif", Font.PLAIN, 12));
@@ -142,8 +145,8 @@ public class Client implements net.runelite.api.Client {
 		newSmallFont = smallFont;
 		File cacheDir = new File(Utility.findcachedir());
 		swiftFUP = new FileClient(Configuration.host(), Configuration.filePort());
-		if (!new File(cacheDir, "sprites").isDirectory()) {
-			fetchCache(cacheDir);
+		if (!new File(cacheDir, "sprites").isDirectory() && !fetchCache(cacheDir)) {
+			return false;
 		}
 		spriteCache = new SpriteCache(cacheDir);
 		fileStores = new RSFileStore[7];
@@ -172,12 +175,14 @@ public class Client implements net.runelite.api.Client {
 		loginRenderer = new LoginRenderer(this);
 		startLoginRenderer();
 		pluginHost = new PluginHost(this, canvas);
+		return true;
 	}
 
 	/**
 	 * Downloads the cache zip from the server's file service and unpacks it into the cache folder.
+	 * Returns false where it could not.
 	 */
-	private void fetchCache(File cacheDir) {
+	private boolean fetchCache(File cacheDir) {
 		drawLoadingText(10, "Fetching cache");
 		File zip = new File(cacheDir, "cache.zip");
 		try (InputStream in = URI.create("http://" + Configuration.host() + ":" + Configuration.filePort() + "/cache.zip").toURL().openStream()) {
@@ -185,7 +190,10 @@ public class Client implements net.runelite.api.Client {
 			Unzip.unZipIt(zip.getPath(), cacheDir.getPath(), true);
 		} catch (IOException e) {
 			System.err.println("Cache fetch failed: " + e);
+			drawLoadingText(10, "Cache fetch failed: " + e.getClass().getSimpleName());
+			return false;
 		}
+		return true;
 	}
 
 	public void drawLoadingText(int percent, String text) {
