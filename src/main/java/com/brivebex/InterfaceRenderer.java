@@ -62,6 +62,7 @@ public class InterfaceRenderer {
 	private static final int TAB_X = 553, TAB_Y = 205, TAB_WIDTH = 190, TAB_HEIGHT = 261;
 	private static final int CHAT_X = 7, CHAT_Y = 345, CHAT_WIDTH = 506, CHAT_HEIGHT = 130;
 	private static final int SLOT_SIZE = 32;
+	private static final int INVENTORY = 3214;
 	private static final int REWARD_CHEST = 64029;
 	private static final int WHEEL_STEP = 30;
 	private static final int BUTTON = 0, CLOSE = 1, TOGGLE = 2, ITEM = 3, AMOUNT = 4;
@@ -544,6 +545,10 @@ public class InterfaceRenderer {
 		}
 	}
 
+	/**
+	 * The hovered slot's item options; in the inventory an item's own actions take their slots
+	 * over the container's.
+	 */
 	private void processSlots(RSInterface rsi, int x, int y, int mouseX, int mouseY) {
 		int column = (mouseX - x) / (SLOT_SIZE + rsi.invSpritePadX);
 		int row = (mouseY - y) / (SLOT_SIZE + rsi.invSpritePadY);
@@ -558,8 +563,9 @@ public class InterfaceRenderer {
 		}
 		ItemDefinition item = ItemDefinition.forID(rsi.inv[slot] - 1);
 		String name = item != null && item.name != null ? item.name : "Item " + (rsi.inv[slot] - 1);
+		String[] own = item != null && rsi.interfaceId == INVENTORY ? item.itemActions : null;
 		for (int option = rsi.actions.length - 1; option >= 0; option--) {
-			String action = rsi.actions[option];
+			String action = own != null && option < own.length && own[option] != null ? own[option] : rsi.actions[option];
 			if (action != null) {
 				menu.add(new MenuEntry(action + " @lre@" + name, action.endsWith("X") ? AMOUNT : ITEM, rsi, slot, option,
 						rsi.interfaceId));

@@ -35,6 +35,10 @@ public class Viewport {
 	private static final int ENTITY_HEIGHT = 200;
 
 	private final World world;
+	/**
+	 * The hovered NPC's name, or object's name and actions, as last drawn; null for none.
+	 */
+	String hoverText;
 	int cameraX;
 	int cameraY;
 	int cameraZ;
@@ -275,7 +279,8 @@ public class Viewport {
 
 	/**
 	 * Hits, head icons and bars over the NPCs, the player's skull and prayer icons, the hint
-	 * arrow, the oathplate bars and the name of the nearest NPC under the mouse.
+	 * arrow, the oathplate bars and the name of the nearest NPC, or the name and actions of the
+	 * nearest object, under the mouse.
 	 */
 	private void drawOverheads(Client client, Player me) {
 		Sprite arrow = Client.spriteCache.get(World.HINT_SPRITE);
@@ -311,6 +316,23 @@ public class Viewport {
 				hoveredY = screenY[0];
 			}
 		}
+		for (SceneObject object : world.scene.objects) {
+			ObjectDefinition base = ObjectDefinition.forID(object.id);
+			ObjectDefinition definition = base == null ? null : base.transform();
+			if (object.plane != world.plane || definition == null || definition.name == null
+					|| !projectAbove(object.x * 128 + 64, object.y * 128 + 64, ENTITY_HEIGHT)) {
+				continue;
+			}
+			if (client.mouseInRegion(screenX[0] - 25, screenY[0], screenX[0] + 25, screenY[0] + 90) && screenY[0] > hoveredY) {
+				String actions = "";
+				for (String action : definition.interactions == null ? new String[0] : definition.interactions) {
+					actions += action == null ? "" : " / " + action;
+				}
+				hovered = definition.name + (actions.isEmpty() ? "" : ":" + actions.substring(2));
+				hoveredY = screenY[0];
+			}
+		}
+		hoverText = hovered;
 		if (hovered != null) {
 			client.boldText.drawText(true, X + 4, 0xffff00, hovered, Y + 14);
 		}

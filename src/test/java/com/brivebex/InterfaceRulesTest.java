@@ -251,6 +251,22 @@ class InterfaceRulesTest {
 	}
 
 	@Test
+	void inventoryItemsOfferTheirOwnActionsInTheirSlots() {
+		client.tabInterfaceIDs[3] = 3213;
+		items(3214, 34210, 1);
+		int x = 553 + 16 + 10, y = 205 + 4 + 10;
+		client.mouse(x, y, 2);
+		assertEquals(List.of("Cancel", "Drop @lre@TokHaar max cape", "Wear @lre@TokHaar max cape", "Use @lre@TokHaar max cape"),
+				interfaces.openMenu.stream().map(e -> e.text).toList());
+		client.mouse(x, y + 19 + 15 + 5, 1);
+		Buffer option = client.last(22);
+		assertEquals(3214, option.readInt());
+		assertEquals(0, option.readUnsignedShort());
+		assertEquals(34210, option.readInt());
+		assertEquals(1, option.readUnsignedByte());
+	}
+
+	@Test
 	void closeButtonsCloseAndTogglesFlipTheirVarp() {
 		client.open(11169);
 		client.mouse(4 + 471 + 5, 4 + 23 + 5, 1);

@@ -15,6 +15,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.brivebex.engine.impl.MouseHandler;
+
 /**
  * The world through the server's messages: a player standing at Daemonheim tile (32, 24) of region
  * 13625, looking north at its blended floor and at a wall on (32, 27).
@@ -95,6 +97,23 @@ class WorldTest {
 		assertEquals(3240, yama.playedGraphicId);
 		assertEquals(-1, goblin.playedGraphicId);
 		game.until(() -> yama.graphicId == -1 && goblin.graphicId == -1);
+	}
+
+	@Test
+	void hoveredLairShowsTheActionsOfTheChildItsVarpSelects() throws Exception {
+		// Over the lair object on (36, 26).
+		MouseHandler.mouseX = 400;
+		MouseHandler.mouseY = 112;
+		game.command("varp 14330 1");
+		game.until(() -> game.client.settings[14330] == 1);
+		game.client.drawGame();
+		assertEquals("Lair exit: Exit", game.client.world.viewport.hoverText);
+		game.command("varp 14330 0");
+		game.until(() -> game.client.settings[14330] == 0);
+		game.client.drawGame();
+		assertEquals("Lair entrance: Enter / Records", game.client.world.viewport.hoverText);
+		MouseHandler.mouseX = -1;
+		MouseHandler.mouseY = -1;
 	}
 
 	@Test
