@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -85,7 +86,7 @@ public class Server
 		http.createContext("/file/", this::serveFile);
 		http.createContext("/hiscores/", new Hiscores(new File(data, "hiscores"))::serve);
 		http.start();
-		gameSocket = new ServerSocket(gamePort, 50, java.net.InetAddress.getByName("localhost"));
+		gameSocket = new ServerSocket(gamePort, 50, InetAddress.getByName("localhost"));
 		Thread acceptor = new Thread(this::accept, "standin-accept");
 		acceptor.setDaemon(true);
 		acceptor.start();

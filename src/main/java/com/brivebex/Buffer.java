@@ -1,5 +1,8 @@
 package com.brivebex;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 /**
  * A byte array read and written in big-endian order. Strings end with a line feed (10).
  */
@@ -59,7 +62,7 @@ public class Buffer {
 		int start = position;
 		while (array[position++] != 10) {
 		}
-		return new String(array, start, position - start - 1, java.nio.charset.StandardCharsets.ISO_8859_1);
+		return new String(array, start, position - start - 1, StandardCharsets.ISO_8859_1);
 	}
 
 	public void writeByte(int value) {
@@ -78,7 +81,7 @@ public class Buffer {
 	}
 
 	public void writeString(String s) {
-		byte[] bytes = s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+		byte[] bytes = s.getBytes(StandardCharsets.ISO_8859_1);
 		writeBytes(bytes, 0, bytes.length);
 		writeByte(10);
 	}
@@ -91,7 +94,7 @@ public class Buffer {
 
 	private void ensure(int more) {
 		if (position + more > array.length) {
-			array = java.util.Arrays.copyOf(array, Math.max(array.length * 2, position + more));
+			array = Arrays.copyOf(array, Math.max(array.length * 2, position + more));
 		}
 	}
 }

@@ -12,6 +12,7 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -63,6 +64,8 @@ public class Client implements net.runelite.api.Client {
 	public static final int LOGGED_IN_STATE = 30;
 	private static final int CYCLE_MS = 20;
 	private static final int TAB_LOGOUT = 10;
+	static final int TAB_AREA_X = 553;
+	static final int TAB_AREA_Y = 205;
 
 	public int loginTick;
 	public boolean loginLoaded;
@@ -101,7 +104,7 @@ public class Client implements net.runelite.api.Client {
 
 	public Client() {
 		instance = this;
-		java.util.Arrays.fill(tabInterfaceIDs, -1);
+		Arrays.fill(tabInterfaceIDs, -1);
 	}
 
 	public static void main(String[] args) {
@@ -385,7 +388,7 @@ public class Client implements net.runelite.api.Client {
 			ProfileManager.remember(username, password);
 		}
 		chatMessages.clear();
-		java.util.Arrays.fill(tabInterfaceIDs, -1);
+		Arrays.fill(tabInterfaceIDs, -1);
 		tabID = 3;
 		interfaces.closeInterfaces();
 		interfaces.walkableInterfaceId = -1;
@@ -399,7 +402,6 @@ public class Client implements net.runelite.api.Client {
 			Thread.currentThread().interrupt();
 		}
 		DungeonMusicPlayer.stop();
-		pushMessage("Welcome to Brivebex.");
 	}
 
 	/**
@@ -503,9 +505,6 @@ public class Client implements net.runelite.api.Client {
 				break;
 		}
 	}
-
-	private static final int TAB_AREA_X = 553;
-	private static final int TAB_AREA_Y = 205;
 
 	private static int tabButtonX(int tab) {
 		return 522 + (tab % 7) * 34;

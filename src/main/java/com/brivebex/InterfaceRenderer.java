@@ -59,7 +59,7 @@ public class InterfaceRenderer {
 	 */
 	public static final int CASTLE_WARS_HUD = 11146;
 	private static final int VIEWPORT_X = 4, VIEWPORT_Y = 4, VIEWPORT_WIDTH = 512, VIEWPORT_HEIGHT = 334;
-	private static final int TAB_X = 553, TAB_Y = 205, TAB_WIDTH = 190, TAB_HEIGHT = 261;
+	private static final int TAB_WIDTH = 190, TAB_HEIGHT = 261;
 	private static final int CHAT_X = 7, CHAT_Y = 345, CHAT_WIDTH = 506, CHAT_HEIGHT = 130;
 	private static final int SLOT_SIZE = 32;
 	private static final int REWARD_CHEST = 64029;
@@ -326,7 +326,7 @@ public class InterfaceRenderer {
 			processRoot(openInterfaceId, VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT, mouseX, mouseY);
 		}
 		if (tabInterfaceId() != -1) {
-			processRoot(tabInterfaceId(), TAB_X, TAB_Y, TAB_WIDTH, TAB_HEIGHT, mouseX, mouseY);
+			processRoot(tabInterfaceId(), Client.TAB_AREA_X, Client.TAB_AREA_Y, TAB_WIDTH, TAB_HEIGHT, mouseX, mouseY);
 		}
 		if (chatboxInterfaceId != -1 && amountEntry == null) {
 			processRoot(chatboxInterfaceId, CHAT_X, CHAT_Y, CHAT_WIDTH, CHAT_HEIGHT, mouseX, mouseY);
@@ -802,9 +802,9 @@ public class InterfaceRenderer {
 	public void drawTabArea() {
 		if (tabInterfaceId() != -1) {
 			if (sideInterfaceId != -1) {
-				Rasterizer2D.fillRectangle(TAB_X, TAB_Y, TAB_WIDTH, TAB_HEIGHT, 0x4e4234);
+				Rasterizer2D.fillRectangle(Client.TAB_AREA_X, Client.TAB_AREA_Y, TAB_WIDTH, TAB_HEIGHT, 0x4e4234);
 			}
-			drawRoot(tabInterfaceId(), TAB_X, TAB_Y, TAB_WIDTH, TAB_HEIGHT);
+			drawRoot(tabInterfaceId(), Client.TAB_AREA_X, Client.TAB_AREA_Y, TAB_WIDTH, TAB_HEIGHT);
 		}
 	}
 

@@ -12,11 +12,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import net.runelite.api.ItemComposition;
+
 /**
  * Item definitions and their inventory icons. The table is config/items.json, by id, with the
  * field names below.
  */
-public class ItemDefinition implements net.runelite.api.ItemComposition {
+public class ItemDefinition implements ItemComposition {
 
 	public static final int ICON_WIDTH = 32;
 	public static final int ICON_HEIGHT = 32;

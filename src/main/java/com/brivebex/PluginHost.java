@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import javax.swing.JComponent;
+
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 
@@ -86,7 +88,7 @@ public final class PluginHost {
 	}
 
 	/** The side bar with the plugins' panel buttons, for the window. */
-	public javax.swing.JComponent sidePanel() {
+	public JComponent sidePanel() {
 		return injector.getInstance(ClientToolbar.class).getComponent();
 	}
 

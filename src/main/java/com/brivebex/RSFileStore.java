@@ -3,6 +3,7 @@ package com.brivebex;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * One numbered file store in the cache: the folder index{n}, one file per id.
@@ -37,7 +38,7 @@ public class RSFileStore {
 			File temp = new File(folder, id + ".tmp");
 			Files.write(temp.toPath(), data);
 			Files.move(temp.toPath(), new File(folder, Integer.toString(id)).toPath(),
-					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.brivebex;
 
 import java.nio.charset.StandardCharsets;
 
+import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -331,7 +332,7 @@ public class RSInterface {
 		if (data == null) {
 			return;
 		}
-		Gson gson = new GsonBuilder().addDeserializationExclusionStrategy(new com.google.gson.ExclusionStrategy() {
+		Gson gson = new GsonBuilder().addDeserializationExclusionStrategy(new ExclusionStrategy() {
 			@Override
 			public boolean shouldSkipField(FieldAttributes field) {
 				return field.getDeclaredClass() == Sprite.class || field.getDeclaredClass() == TextDrawingArea.class

@@ -1,5 +1,7 @@
 package com.brivebex;
 
+import java.util.Arrays;
+
 /**
  * Draws into one int RGB pixel array, clipped to the drawing area [leftX, bottomX) x [topY, bottomY).
  */
@@ -32,7 +34,7 @@ public class Rasterizer2D {
 	}
 
 	public static void reset() {
-		java.util.Arrays.fill(pixels, 0, width * height, 0);
+		Arrays.fill(pixels, 0, width * height, 0);
 	}
 
 	public static void fillRectangle(int x, int y, int w, int h, int color) {

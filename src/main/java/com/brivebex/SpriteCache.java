@@ -12,6 +12,7 @@ import java.util.Map;
  */
 public class SpriteCache {
 
+	private static final Map<String, Sprite> resources = new HashMap<>();
 	private final File folder;
 	private final Map<Integer, Sprite> sprites = new HashMap<>();
 
@@ -38,8 +39,6 @@ public class SpriteCache {
 		sprites.put(id, sprite);
 		return sprite;
 	}
-
-	private static final Map<String, Sprite> resources = new HashMap<>();
 
 	/**
 	 * Reads a PNG from the classpath once and shares it (callers that change a raster copy the

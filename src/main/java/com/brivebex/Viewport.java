@@ -3,6 +3,7 @@ package com.brivebex;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import com.brivebex.entity.dummy.CombatDummyModels;
 import com.brivebex.graphics.particles.ParticleRenderer;
@@ -281,7 +282,7 @@ public class Viewport {
 		Sprite arrow = Client.spriteCache.get(World.HINT_SPRITE);
 		String hovered = null;
 		int hoveredY = Integer.MIN_VALUE;
-		for (java.util.Map.Entry<Integer, Npc> entry : world.npcs.entrySet()) {
+		for (Map.Entry<Integer, Npc> entry : world.npcs.entrySet()) {
 			Npc npc = entry.getValue();
 			if (!projectAbove(npc.x, npc.y, ENTITY_HEIGHT)) {
 				continue;

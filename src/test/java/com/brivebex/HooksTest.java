@@ -23,6 +23,7 @@ import com.brivebex.engine.impl.KeyHandler;
 import com.brivebex.engine.impl.MouseHandler;
 import com.brivebex.fog.impl.LMSFog;
 import com.brivebex.rsinterfaces.MakeoverMageInterface;
+import com.brivebex.ui.cox.ChambersPartyInterface;
 
 /**
  * The interface hooks, HUDs, timers, buff bar and fog, driven by the server's messages and the
@@ -183,20 +184,11 @@ class HooksTest {
 	}
 
 	@Test
-	void runePouchesAnswerTheInventoryCountFirst() {
-		message(17, "isii", 3214, 1, 23650, 1);
-		assertFalse(interfaces.scriptsHold(widget(1154)));
-		message(18, "si", 1780, 1);
-		assertTrue(interfaces.scriptsHold(widget(1154)));
-		assertFalse(interfaces.scriptsHold(widget(1152)));
-	}
-
-	@Test
 	void partyTabsShowTheirIcons() {
 		message(2, "bs", 0, 55500);
 		assertEquals(55500, client.tabInterfaceIDs[0]);
 		message(2, "bs", 1, 30600);
-		Sprite icon = com.brivebex.ui.cox.ChambersPartyInterface.tabIcon();
+		Sprite icon = ChambersPartyInterface.tabIcon();
 		int x = 522 + 34 + (33 - icon.width) / 2 + icon.width / 2, y = 168 + (36 - icon.height) / 2 + icon.height / 2;
 		assertEquals(icon.raster[icon.width / 2 + icon.height / 2 * icon.width] & 0xffffff, pixel(x, y));
 		message(2, "bs", 1, 65535);

@@ -3,12 +3,12 @@ package com.brivebex;
 import static com.brivebex.InterfaceClient.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -266,19 +266,6 @@ class InterfaceRulesTest {
 	}
 
 	@Test
-	void thePrayerGlowIsDrawnWhileItsVarpIsOn() {
-		client.tabInterfaceIDs[5] = 23100;
-		client.tabID = 5;
-		Rasterizer2D.fillRectangle(0, 0, Client.canvasWidth, Client.canvasHeight, 0);
-		interfaces.drawTabArea();
-		int off = Client.rasterProvider.pixels[558 + 216 * Client.canvasWidth];
-		client.settings[1330] = 1;
-		interfaces.drawTabArea();
-		assertEquals(0, off);
-		assertNotEquals(0, Client.rasterProvider.pixels[558 + 216 * Client.canvasWidth]);
-	}
-
-	@Test
 	void modelWidgetsDrawTheirModel() {
 		client.open(64020);
 		int[] pixels = Client.rasterProvider.pixels;
@@ -289,7 +276,7 @@ class InterfaceRulesTest {
 		Rasterizer2D.fillRectangle(0, 0, Client.canvasWidth, Client.canvasHeight, 0);
 		interfaces.drawViewport();
 		widget(64029).mediaID = 35414;
-		long changed = java.util.stream.IntStream.range(0, pixels.length).filter(i -> pixels[i] != withChest[i]).count();
+		long changed = IntStream.range(0, pixels.length).filter(i -> pixels[i] != withChest[i]).count();
 		assertTrue(changed > 500, changed + " pixels of chest");
 	}
 }

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.brivebex.login.ScreenType;
+import com.brivebex.profile.Profile;
 import com.brivebex.profile.ProfileManager;
 
 class LoginTest {
@@ -117,7 +118,7 @@ class LoginTest {
 		Settings.REMEMBER_ME = true;
 		logIn("carded", "pw1");
 		client.logout();
-		ProfileManager.profiles.set(0, com.brivebex.profile.Profile.empty());
+		ProfileManager.profiles.set(0, Profile.empty());
 		ProfileManager.load();
 		assertEquals("carded", ProfileManager.profiles.get(0).getUsername());
 

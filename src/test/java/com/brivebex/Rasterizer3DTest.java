@@ -1,8 +1,15 @@
 package com.brivebex;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -46,7 +53,7 @@ class Rasterizer3DTest {
 	@Test
 	void sharedEdgesAreFilledOnceWithoutGaps() {
 		// A 100x100 square as two triangles of opposite windings, half transparent over grey.
-		java.util.Arrays.fill(pixels, 0x808080);
+		Arrays.fill(pixels, 0x808080);
 		Rasterizer3D.alpha = 128;
 		Rasterizer3D.drawFlatTriangle(0, 0, 100, 0, 100, 100, 0x000000);
 		Rasterizer3D.drawFlatTriangle(0, 100, 100, 0, 0, 100, 0x000000);
@@ -65,19 +72,19 @@ class Rasterizer3DTest {
 	@Test
 	void texturesMapInPerspectiveAndLeaveTransparentTexels() throws Exception {
 		// Left half transparent, right half blue.
-		File folder = java.nio.file.Files.createTempDirectory("textures").toFile();
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		File folder = Files.createTempDirectory("textures").toFile();
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 		for (int x = 32; x < 64; x++) {
 			for (int y = 0; y < 64; y++) {
 				image.setRGB(x, y, 0xff0000ff);
 			}
 		}
-		javax.imageio.ImageIO.write(image, "png", new File(folder, "5.png"));
+		ImageIO.write(image, "png", new File(folder, "5.png"));
 		Rasterizer3D.textureLoader = new TextureLoader(folder);
 		// The plane runs away from the viewer along u: P (0, 0, 256), M (128, 0, 512),
 		// N (0, 128, 256). u = 0.5 is at view x 64, z 384, so on screen at x 85, not halfway
 		// between P (0) and M (128).
-		java.util.Arrays.fill(pixels, 0x123456);
+		Arrays.fill(pixels, 0x123456);
 		Rasterizer3D.drawTexturedTriangle(0, 0, 256, 0, 128, 0, 128, 128, 128, 0, 128, 0, 0, 0, 128, 256, 512, 256, 5);
 		for (int y = 2; y < 40; y += 10) {
 			assertEquals(0x123456, pixels[80 + y * 256]);

@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
+import com.brivebex.engine.impl.KeyHandler;
 import com.brivebex.engine.impl.MouseHandler;
 
 import standin.Server;
@@ -52,7 +54,7 @@ public final class TestClient {
 
 	public static void type(Client client, String text) {
 		for (char c : text.toCharArray()) {
-			com.brivebex.engine.impl.KeyHandler.instance.type(c == '\n' ? 10 : c);
+			KeyHandler.instance.type(c == '\n' ? 10 : c);
 		}
 		client.processCycle();
 	}
@@ -60,7 +62,7 @@ public final class TestClient {
 	/**
 	 * Runs cycles until the condition holds, for at most two seconds.
 	 */
-	public static boolean cycleUntil(Client client, java.util.function.BooleanSupplier condition) throws InterruptedException {
+	public static boolean cycleUntil(Client client, BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			client.processCycle();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,7 +37,7 @@ public final class TestGame implements AutoCloseable {
 		cache = Files.createDirectories(tmp.resolve("cache"));
 		Files.write(cache.resolve("plugins.properties"), List.of(config));
 		System.setProperty("brivebex.cache", cache.toString());
-		server = new Server(new java.io.File("stubs/data"), tmp.resolve("accounts.properties").toFile());
+		server = new Server(new File("stubs/data"), tmp.resolve("accounts.properties").toFile());
 		server.start(0, 0);
 		System.setProperty("brivebex.port", Integer.toString(server.getGamePort()));
 		System.setProperty("brivebex.filePort", Integer.toString(server.getFilePort()));

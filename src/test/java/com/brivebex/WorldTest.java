@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -15,9 +18,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.brivebex.audio.DungeonMusicPlayer;
+import com.brivebex.ui.castlewars.CastleWarsMapAssets;
+import com.brivebex.ui.yama.YamaPresentation;
+
 /**
- * The world through the server's messages: a player standing at Daemonheim tile (32, 24) of region
- * 13625, looking north at its blended floor and at a wall on (32, 27).
+ * The world and its sounds through the server's messages: a player standing at Daemonheim tile
+ * (32, 24) of region 13625, looking north at its blended floor and at a wall on (32, 27).
  */
 class WorldTest {
 
@@ -135,5 +142,62 @@ class WorldTest {
 		assertEquals(0x40b0ff, pixels[row * Viewport.WIDTH + centre - 1], "5 of 10 charges fill 30 px");
 		assertEquals(0x203040, pixels[row * Viewport.WIDTH + centre]);
 		assertEquals(0x203040, pixels[row * Viewport.WIDTH + centre + 28]);
+	}
+
+	@Test
+	void castleWarsRegionTakesTheTablesOverlayAndTheMinimapBridge() throws Exception {
+		game.command("region 9520 castlewars");
+		game.command("pos 2400 3101 1");
+		game.until(() -> game.client.world.scene.regionId == 9520 && game.client.world.scene.loaded && game.client.world.plane == 1);
+		assertEquals(FloorDefinition.overlays[42].rgb, game.client.world.scene.getTiles()[1][32][30].mySimpleTile.getRBG(), "not the original overlay 42");
+		game.client.drawGame();
+		Sprite bridge = CastleWarsMapAssets.bridgeMinimap();
+		assertEquals(bridge.raster[5] & 0xffffff, Rasterizer2D.pixels[78 * Rasterizer2D.width + 642], "the bridge 6 px north of the player's dot");
+	}
+
+	@Test
+	void ghostStanceDrawsThePlayerAsAGhost() throws Exception {
+		Player me = Client.localPlayer;
+		game.command("region 9520");
+		game.command("pos 2400 3090");
+		game.command("look 0 8070");
+		game.until(() -> game.client.world.scene.regionId == 9520 && game.client.world.scene.loaded && me.frameId() == 1);
+		int[] ghost = viewport();
+		game.command("look 0 -1");
+		game.command("anim 8070");
+		game.until(() -> me.standAnimation == -1 && me.frameId() == 1);
+		assertFalse(Arrays.equals(ghost, viewport()), "the same frame without the ghost look");
+		game.command("anim -1");
+	}
+
+	@Test
+	void skullPrayerAndNpcIconMessagesChooseTheirSprites() throws Exception {
+		game.command("npc 1 14180 3424 3676");
+		game.command("npc 2 3001 3426 3676");
+		game.command("skull 8 3 1");
+		game.command("prayer 2");
+		game.command("npcicon 1 6");
+		game.command("npcicon 2 6");
+		game.until(() -> game.client.world.npcs.containsKey(2) && game.client.world.npcs.get(2).headIcon != null);
+		assertSame(SpriteCache.fromResource("/bounty/skulls/31.png"), Client.localPlayer.skullIcon, "level 8, mode 3 as an alias");
+		assertSame(Client.spriteCache.get(World.PRAYER_SPRITES + 2), Client.localPlayer.prayerIcon);
+		assertSame(YamaPresentation.prayer(14180, 6), game.client.world.npcs.get(1).headIcon);
+		assertSame(Client.spriteCache.get(World.PRAYER_SPRITES + 6), game.client.world.npcs.get(2).headIcon);
+	}
+
+	@Test
+	void soundAndMusicMessagesReachThePlayer() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			game.command("sound 1");
+			game.command("music 1");
+			game.until(() -> DungeonMusicPlayer.playing() == 1);
+			assertTrue(log.toString().contains("[audio] sound 1 not played"), "logged where there is no sound device");
+		} finally {
+			System.setOut(out);
+			DungeonMusicPlayer.stop();
+		}
 	}
 }
