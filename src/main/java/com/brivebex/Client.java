@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Canvas;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.geom.AffineTransform;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,7 +137,8 @@ public class Client implements net.runelite.api.Client {
 	 */
 	public void startUp(Canvas canvas) {
 		rasterProvider = new RasterProvider(canvasWidth, canvasHeight, canvas);
-		smallFont = new TextDrawingArea(new Font("SansSerif", Font.PLAIN, 11));
+		// 12 px a line and narrow enough for what the given layouts size for (the curses tooltips).
+		smallFont = new TextDrawingArea(new Font("SansSerif", Font.PLAIN, 1).deriveFont(9.5f).deriveFont(AffineTransform.getScaleInstance(0.8, 1)));
 		regularText = new TextDrawingArea(new Font("SansSerif", Font.PLAIN, 12));
 		boldText = new TextDrawingArea(new Font("SansSerif", Font.BOLD, 12));
 		newSmallFont = smallFont;

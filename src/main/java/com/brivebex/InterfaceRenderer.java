@@ -932,15 +932,29 @@ public class InterfaceRenderer {
 
 	/**
 	 * A model widget: its model (mediaID), or the local player's for a character widget, centred in
-	 * its box, turned by modelRotation1/2 and pushed back by modelZoom. The reward chest (64029)
-	 * draws through its builder.
+	 * its box, turned by modelRotation1/2 and pushed back by modelZoom. The player's middle is put at
+	 * the centre, and pushed back further when a ball around the player would not fit the box. The
+	 * reward chest (64029) draws through its builder.
 	 */
 	private void drawModel(RSInterface rsi, int x, int y) {
 		List<Model> parts = new ArrayList<>();
+		int zoom = rsi.modelZoom, lift = 0;
 		if (rsi.defaultMediaType == 3) {
 			if (Client.localPlayer != null) {
 				parts.addAll(Client.localPlayer.models());
 			}
+			int top = 0, bottom = 0, radius = 0;
+			for (Model model : parts) {
+				if (model != null) {
+					model.calculateBoundsCylinder();
+					top = Math.max(top, model.modelHeight);
+					bottom = Math.max(bottom, model.maxY);
+					radius = Math.max(radius, model.radius);
+				}
+			}
+			lift = (top - bottom) / 2;
+			double ball = Math.hypot((top + bottom) / 2.0, radius);
+			zoom = Math.max(zoom, (int) (ball * (2.0 * Rasterizer3D.focalLength() / Math.min(rsi.width, rsi.height) + 1)));
 		} else if (rsi.mediaID >= 0) {
 			parts.add(Model.getModel(rsi.mediaID));
 		}
@@ -954,9 +968,9 @@ public class InterfaceRenderer {
 			if (rsi.interfaceId == REWARD_CHEST) {
 				TheatreRewardInterface.drawChest(rsi, model);
 			} else {
-				int sin = Rasterizer3D.SINE[rsi.modelRotation1 & 2047] * rsi.modelZoom >> 16;
-				int cos = Rasterizer3D.COSINE[rsi.modelRotation1 & 2047] * rsi.modelZoom >> 16;
-				model.renderModel(rsi.modelRotation2, 0, rsi.modelRotation1, 0, sin, cos);
+				int sin = Rasterizer3D.SINE[rsi.modelRotation1 & 2047] * zoom >> 16;
+				int cos = Rasterizer3D.COSINE[rsi.modelRotation1 & 2047] * zoom >> 16;
+				model.renderModel(rsi.modelRotation2, 0, rsi.modelRotation1, 0, sin + lift, cos);
 			}
 		}
 		Rasterizer3D.originViewX = originX;

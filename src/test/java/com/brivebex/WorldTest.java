@@ -136,4 +136,28 @@ class WorldTest {
 		assertEquals(0x203040, pixels[row * Viewport.WIDTH + centre]);
 		assertEquals(0x203040, pixels[row * Viewport.WIDTH + centre + 28]);
 	}
+
+	@Test
+	void thePlayerPreviewStandsInsideItsBox() throws Exception {
+		game.command("open 27000");
+		game.until(() -> game.client.interfaces.openInterfaceId == 27000);
+		game.client.drawGame();
+		int[] withPlayer = Rasterizer2D.pixels.clone();
+		game.command("hide 27004 1");
+		game.until(() -> RSInterface.interfaceCache[27004].isHidden);
+		game.client.drawGame();
+		int[] without = Rasterizer2D.pixels.clone();
+		game.command("hide 27004 0");
+		game.command("close");
+		game.until(() -> game.client.interfaces.openInterfaceId == -1);
+		int drawn = 0;
+		for (int i = 0; i < withPlayer.length; i++) {
+			if (withPlayer[i] != without[i]) {
+				int x = i % Rasterizer2D.width - Viewport.X - 318, y = i / Rasterizer2D.width - Viewport.Y - 32;
+				assertTrue(x >= 0 && x < 184 && y >= 0 && y < 120, "player drawn at " + x + ", " + y + " of the box");
+				drawn++;
+			}
+		}
+		assertTrue(drawn > 1000, drawn + " pixels of player");
+	}
 }
