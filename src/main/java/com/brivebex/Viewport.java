@@ -88,6 +88,14 @@ public class Viewport {
 		return project(0, x, world.scene.groundHeight(world.plane, x, y) - height, y);
 	}
 
+	/**
+	 * Whether the mouse is over the entity just projected, and its top is lower on the screen (it
+	 * stands nearer) than the one hovered so far.
+	 */
+	private boolean hovers(Client client, int hoveredY) {
+		return client.mouseInRegion(screenX[0] - 25, screenY[0], screenX[0] + 25, screenY[0] + 90) && screenY[0] > hoveredY;
+	}
+
 	void draw(Client client) {
 		Scene scene = world.scene;
 		Player me = Client.localPlayer;
@@ -312,7 +320,7 @@ public class Viewport {
 					client.smallFont.drawCenteredText(0xffffff, x + i * 6, Integer.toString(npc.hitDamage[i]), y + 52 + i * 6, true);
 				}
 			}
-			if (client.mouseInRegion(x - 25, screenY[0], x + 25, screenY[0] + 90) && screenY[0] > hoveredY) {
+			if (hovers(client, hoveredY)) {
 				hovered = npc.getName();
 				hoveredY = screenY[0];
 			}
@@ -324,7 +332,7 @@ public class Viewport {
 					|| !projectAbove(object.x * 128 + 64, object.y * 128 + 64, ENTITY_HEIGHT)) {
 				continue;
 			}
-			if (client.mouseInRegion(screenX[0] - 25, screenY[0], screenX[0] + 25, screenY[0] + 90) && screenY[0] > hoveredY) {
+			if (hovers(client, hoveredY)) {
 				String actions = "";
 				for (String action : definition.interactions == null ? new String[0] : definition.interactions) {
 					actions += action == null ? "" : " / " + action;
