@@ -299,7 +299,7 @@ public final class TimersAndBuffs {
 		// Type 1 is a cached sprite, type 2 a bundled png and anything else an item id.
 		Sprite sprite = null;
 		if (entry.iconType() == 1) {
-			sprite = Client.spriteCache.get(entry.icon());
+			sprite = Client.spriteCache == null ? null : Client.spriteCache.get(entry.icon());
 		} else if (entry.iconType() == 2) {
 			sprite = SpriteCache.fromResource("/custom_sprites/" + entry.icon() + ".png");
 		} else {

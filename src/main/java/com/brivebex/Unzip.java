@@ -10,20 +10,19 @@ import java.util.zip.ZipInputStream;
 public class Unzip {
 
 	/**
-	 * Any exception is printed and stops extraction; the zip is then left in place.
+	 * Any exception stops extraction and reaches the caller; the zip is then left in place.
 	 */
-	public static void unZipIt(String zipFile, String outputFolder, boolean deleteZip) {
+	public static void unZipIt(String zipFile, String outputFolder, boolean deleteZip) throws IOException {
 
 		byte[] buffer = new byte[1024];
 
-		try {
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
 
 			File folder = new File(outputFolder);
 			if (!folder.exists()) {
 				folder.mkdir();
 			}
 
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
 			ZipEntry ze = zis.getNextEntry();
 
 			while (ze != null) {
@@ -41,17 +40,21 @@ public class Unzip {
 
 				Client.instance.drawLoadingText(100, "Unzipping Cache: " + newFile.getAbsoluteFile());
 
-				// Creates parent folders for nested entries.
+				// A directory entry is made as a folder; parent folders are made for nested entries.
+				if (ze.isDirectory()) {
+					newFile.mkdirs();
+					ze = zis.getNextEntry();
+					continue;
+				}
 				new File(newFile.getParent()).mkdirs();
 
-				FileOutputStream fos = new FileOutputStream(newFile);
-
-				int len;
-				while ((len = zis.read(buffer)) > 0) {
-					fos.write(buffer, 0, len);
+				try (FileOutputStream fos = new FileOutputStream(newFile)) {
+					int len;
+					while ((len = zis.read(buffer)) > 0) {
+						fos.write(buffer, 0, len);
+					}
 				}
 
-				fos.close();
 				ze = zis.getNextEntry();
 			}
 
@@ -61,8 +64,6 @@ public class Unzip {
 				File file = new File(zipFile);
 				file.delete();
 			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
 		}
 	}
 

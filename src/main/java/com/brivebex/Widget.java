@@ -123,7 +123,8 @@ public class Widget {
 						w.exitTicks--;
 					}
 					if (w.exitTicks == 0) {
-						removeAt(i);
+						// The next widget shifts into i and is ticked there.
+						removeAt(i--);
 					}
 				} else {
 					if (w.yOffset > 0) {

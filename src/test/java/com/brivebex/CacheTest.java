@@ -3,12 +3,15 @@ package com.brivebex;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,19 +42,26 @@ class CacheTest {
 	}
 
 	@Test
-	void unzipSkipsEntriesThatLeaveTheFolder() throws Exception {
+	void unzipMakesFoldersSkipsEntriesThatLeaveTheFolderAndFailsToItsCaller() throws Exception {
 		TestClient.start();
 		Path dir = Files.createTempDirectory("unzip");
 		File zip = dir.resolve("c.zip").toFile();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.setLevel(0);
 			out.putNextEntry(new ZipEntry("../escaped.txt"));
 			out.write(1);
+			out.putNextEntry(new ZipEntry("a/"));
 			out.putNextEntry(new ZipEntry("a/b.txt"));
-			out.write(2);
+			out.write(new byte[4096]);
 		}
+		byte[] whole = Files.readAllBytes(zip.toPath());
 		Unzip.unZipIt(zip.getPath(), dir.resolve("out").toString(), true);
 		assertTrue(Files.exists(dir.resolve("out/a/b.txt")));
 		assertFalse(Files.exists(dir.resolve("escaped.txt")));
 		assertFalse(zip.exists());
+		// A cut-off zip fails to its caller and is left in place.
+		Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+		assertThrows(IOException.class, () -> Unzip.unZipIt(zip.getPath(), dir.resolve("cut").toString(), true));
+		assertTrue(zip.exists());
 	}
 }

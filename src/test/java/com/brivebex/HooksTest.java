@@ -1,6 +1,7 @@
 package com.brivebex;
 
 import static com.brivebex.InterfaceClient.widget;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -225,6 +226,14 @@ class HooksTest {
 		assertNotEquals(lit, pixel(x, y));
 		message(30, "bisbb", 0, 76011, 0, 0, 1);
 		assertEquals(lit, pixel(x, y));
+		// A cache-sprite timer met before the sprite cache is made falls back to its item icon.
+		SpriteCache sprites = Client.spriteCache;
+		Client.spriteCache = null;
+		try {
+			assertDoesNotThrow(() -> TimersAndBuffs.icon(new TimersAndBuffs.Entry(15, 76018, 1, 0, 0, false)));
+		} finally {
+			Client.spriteCache = sprites;
+		}
 	}
 
 	@Test

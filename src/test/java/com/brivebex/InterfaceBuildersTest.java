@@ -46,6 +46,8 @@ class InterfaceBuildersTest {
 		assertEquals(125, widget(27000).children.length);
 		assertEquals(97, widget(27050).children.length);
 		assertEquals(96, widget(27100).width);
+		// The style list scrolls over its 24 rows of 87 px.
+		assertEquals(24 * 87, widget(27090).scrollMax);
 		assertTrue(hasChild(27000, 27001) && hasChild(27050, 27001));
 	}
 
@@ -140,6 +142,11 @@ class InterfaceBuildersTest {
 	@Test
 	void raidPartyScreens() {
 		assertEquals(352, widget(49500).scrollMax);
+		// The party and applicant lists scroll over all their rows.
+		assertEquals(45 * 18, widget(48610).scrollMax);
+		assertEquals(20 * 18, widget(49200).scrollMax);
+		assertEquals(46 * 18, widget(63210).scrollMax);
+		assertEquals(20 * 13, widget(63613).scrollMax);
 		assertTrue(widget(49511).isHidden);
 		assertEquals("Activate Try Again", widget(49510).tooltip);
 		assertTrue(widget(49021).isHidden && !widget(49020).isHidden);

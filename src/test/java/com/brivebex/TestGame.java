@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -82,13 +83,15 @@ public final class TestGame implements AutoCloseable {
 			.map(NavigationButton::getPanel).findFirst().orElseThrow();
 	}
 
-	/** The texts of the labels and buttons in the component, as a person reads them. */
+	/** The texts of the labels, buttons and choices in the component, as a person reads them. */
 	public static List<String> texts(Component component) {
 		List<String> texts = new ArrayList<>();
 		if (component instanceof JLabel) {
 			texts.add(((JLabel) component).getText());
 		} else if (component instanceof AbstractButton) {
 			texts.add(((AbstractButton) component).getText());
+		} else if (component instanceof JComboBox) {
+			texts.add(String.valueOf(((JComboBox<?>) component).getSelectedItem()));
 		}
 		if (component instanceof Container) {
 			for (Component child : ((Container) component).getComponents()) {

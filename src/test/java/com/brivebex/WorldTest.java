@@ -20,6 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.brivebex.audio.DungeonMusicPlayer;
 import com.brivebex.engine.impl.MouseHandler;
+import com.brivebex.graphics.particles.ParticleRenderer;
 import com.brivebex.ui.castlewars.CastleWarsMapAssets;
 import com.brivebex.ui.yama.YamaPresentation;
 
@@ -142,6 +143,13 @@ class WorldTest {
 		game.command("particle 3420 3676 0 ff8020 1");
 		game.until(() -> game.client.world.emitters.size() == 2);
 		assertFalse(Arrays.equals(empty, viewport()), "one beside the wall shows");
+		// A particle of opacity 128 over black shows at half its colour at its centre.
+		ParticleRenderer.beginFrame(true);
+		Arrays.fill(Rasterizer2D.pixels, 0);
+		int x = Viewport.X + 50, y = Viewport.Y + 50;
+		ParticleRenderer.add(x, y, 100, 10, 0xff0000, 128, 0);
+		ParticleRenderer.draw();
+		assertEquals(0x7e0000, Rasterizer2D.pixels[y * Rasterizer2D.width + x]);
 	}
 
 	@Test

@@ -468,7 +468,6 @@ public final class ParticleRenderer {
 						color = blendPixel(color, 0xFFF0A0, (int) ((falloff - 0.75f) * 512f));
 					}
 
-					color = blendPixel(Rasterizer2D.pixels[bufferIndex], color, alpha);
 					Rasterizer2D.drawAlpha(Rasterizer2D.pixels, bufferIndex, color, alpha);
 				}
 			}

@@ -45,8 +45,8 @@ public final class DoomLootInterface extends RSInterface {
 
         RSInterface lootBox = addInterface(64207);
         lootBox.width = 316;
-        // scrollMax equals the height, so the loot area shows one page and does not scroll.
-        lootBox.scrollMax = 64;
+        // The eight rows of 32 px items scroll in a box two rows high.
+        lootBox.scrollMax = 8 * 32;
         lootBox.height = 64;
         lootBox.totalChildren(1);
         addToItemGroup(64208, 8, 8, 8, 0, false, null, null, null);

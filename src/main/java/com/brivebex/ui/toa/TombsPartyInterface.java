@@ -47,7 +47,7 @@ public final class TombsPartyInterface extends RSInterface {
             RSInterface.interfaceCache[LIST + 20 + i].tooltip = "Sort by " + listColumns[i];
         }
         InterfaceBuilder partyList = new InterfaceBuilder(LIST + 10, 444, 184);
-        partyList.container.scrollMax = 184;
+        partyList.container.scrollMax = 45 * 18;
         for(int row = 0 ; row < 45 ; row++) {
             // Each row takes 7 ids: the row button at base and six cell labels at base+1..base+6.
             // Row 44 ends at LIST + 354, which matches the range tested in rowActions.
@@ -108,8 +108,8 @@ public final class TombsPartyInterface extends RSInterface {
                 // is 11 ids (button plus 10 cells), so the ranges end at DETAIL + 137 and DETAIL +
                 // 429, as rowActions expects.
                 InterfaceBuilder tabList = new InterfaceBuilder(page == 0 ? DETAIL + 145 : DETAIL + 200, 444, 154);
-                tabList.container.scrollMax = 154;
                 int rows = page == 0 ? 8 : 20;
+                tabList.container.scrollMax = rows * 18;
                 for(int row = 0 ; row < rows ; row++) {
                     int base = (page == 0 ? DETAIL + 50 : DETAIL + 210) + row * 11;
                     addRowButton(base, 444, 18, row);

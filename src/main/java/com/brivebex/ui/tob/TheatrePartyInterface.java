@@ -106,7 +106,7 @@ public final class TheatrePartyInterface extends RSInterface {
             panel.addEntry(LIST + 20 + i, 56 + x[i], 44);
         }
         ChildLayout rows = new ChildLayout(LIST_SCROLL, 380, 228);
-        rows.widget.scrollMax = 228;
+        rows.widget.scrollMax = ROWS * 18;
         // 46 rows of 18 px give 828 px of content in a 228 px view.
         for (int row = 0; row < ROWS; row++) {
             int id = LIST_ROW + row * 7;
@@ -204,7 +204,7 @@ public final class TheatrePartyInterface extends RSInterface {
         }
 
         ChildLayout members = new ChildLayout(APPLICANTS, 460, 133);
-        members.widget.scrollMax = 133;
+        members.widget.scrollMax = APPLICATIONS * 13;
         // 20 rows of 13 px give 260 px of content in a 133 px view.
         for (int row = 0; row < APPLICATIONS; row++) {
             int id = APPLICANT_ROW + row * 11;

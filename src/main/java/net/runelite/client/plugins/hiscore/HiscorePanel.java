@@ -110,6 +110,7 @@ class HiscorePanel extends PluginPanel
 		searchBar.setBackground(ColorScheme.DARKER_GRAY_COLOR);
 		searchBar.addActionListener(e -> lookup(searchBar.getText()));
 		controls.add(searchBar, BorderLayout.NORTH);
+		controls.add(endpointSelect, BorderLayout.CENTER);
 
 		JPanel options = new JPanel(new BorderLayout(6, 0));
 		options.setOpaque(false);

@@ -1,5 +1,7 @@
 package net.runelite.client.plugins.hiscore;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.brivebex.TestGame;
 
 import java.nio.file.Path;
@@ -19,6 +21,7 @@ class HiscorePluginTest
 			game.get(ConfigManager.class).setConfiguration("hiscore", "customHiscoreUrl",
 				"http://localhost:" + game.server.getFilePort() + "/hiscores/player.php");
 			HiscorePanel panel = (HiscorePanel) game.panel("Hiscore");
+			assertTrue(TestGame.texts(panel).contains("Normal"), "the endpoint selector is shown");
 			panel.lookup("moss hermit");
 			game.until(() -> TestGame.texts(panel).contains("Combat: 87     Total: 1520"));
 			game.until(() -> TestGame.texts(panel).contains("Kree'arra"));
