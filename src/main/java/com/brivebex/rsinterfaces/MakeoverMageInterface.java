@@ -236,7 +236,7 @@ public class MakeoverMageInterface extends RSInterface {
 
         RSInterface scroll = RSInterface.addTabInterface(STYLE_SCROLL);
         scroll.width = 290;
-        scroll.height = 261;
+        scroll.height = STYLE_VIEW_HEIGHT;
         scroll.scrollMax = STYLE_COUNT / 3 * STYLE_ROW_HEIGHT;
         scroll.scrollSpeed = STYLE_ROW_HEIGHT;
         // Six children per style item, matching the six scroll.child calls in the loop.
