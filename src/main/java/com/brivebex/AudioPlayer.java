@@ -25,7 +25,7 @@ public final class AudioPlayer {
         if (!Sounds.ensureLoaded(id)) {
             return;
         }
-        Buffer wav = Sounds.method241(loops, id);
+        Buffer wav = Sounds.toWav(loops, id);
         float volume = Math.max(0, 10 - distance) / 10f;
         if (areaSound) {
             volume = volume * daemonheimAreaLevel() / 100f;

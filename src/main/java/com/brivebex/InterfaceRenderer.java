@@ -1041,10 +1041,9 @@ public class InterfaceRenderer {
 			text = ChambersPartyInterface.drawChallengeCheckbox(text, hover, x, y);
 		}
 		String[] lines = text.split("\\\\n|\n");
-		int lineHeight = font.anInt1497;
-		int top = rsi.centerVertical || rsi.raidButton ? y + (rsi.height - lines.length * lineHeight) / 2 : y;
+		int top = rsi.centerVertical || rsi.raidButton ? y + (rsi.height - lines.length * font.lineHeight) / 2 : y;
 		for (int i = 0; i < lines.length; i++) {
-			int base = top + i * lineHeight + lineHeight * 4 / 5;
+			int base = top + i * font.lineHeight + font.lineHeight * 4 / 5;
 			if (rsi.centerText) {
 				font.drawCenteredText(color, x + rsi.width / 2, lines[i], base, rsi.textShadow);
 			} else if (rsi.rightAlign) {
@@ -1065,13 +1064,13 @@ public class InterfaceRenderer {
 		for (String line : lines) {
 			width = Math.max(width, font.getTextWidth(line) + 6);
 		}
-		int height = lines.length * font.anInt1497 + 4;
+		int height = lines.length * font.lineHeight + 4;
 		x = Math.max(Rasterizer2D.leftX, Math.min(x, Rasterizer2D.bottomX - width));
 		y = Math.max(Rasterizer2D.topY, Math.min(y, Rasterizer2D.bottomY - height));
 		Rasterizer2D.fillRectangle(x, y, width, height, 0xffffa0);
 		Rasterizer2D.drawRectangle(x, y, width, height, 0);
 		for (int i = 0; i < lines.length; i++) {
-			font.drawText(false, x + 3, 0, lines[i], y + 2 + i * font.anInt1497 + font.anInt1497 * 4 / 5);
+			font.drawText(false, x + 3, 0, lines[i], y + 2 + i * font.lineHeight + font.lineHeight * 4 / 5);
 		}
 	}
 }

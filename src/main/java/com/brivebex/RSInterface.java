@@ -163,7 +163,7 @@ public class RSInterface {
 		rsi.textColor = color;
 		rsi.centerText = center;
 		rsi.textShadow = shadow;
-		rsi.height = tda[idx].anInt1497;
+		rsi.height = tda[idx].lineHeight;
 	}
 
 	/**

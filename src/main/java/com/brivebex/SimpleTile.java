@@ -60,7 +60,7 @@ public class SimpleTile {
 	/**
 	 * The minimap colour (RGB).
 	 */
-	public int getRBG() {
+	public int getRGB() {
 		return rgb;
 	}
 }

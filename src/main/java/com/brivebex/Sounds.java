@@ -54,7 +54,7 @@ public final class Sounds {
      * The effect as WAV bytes (up to position), its loop part played loops times; null when it
      * is not loaded.
      */
-    public static Buffer method241(int loops, int id) {
+    public static Buffer toWav(int loops, int id) {
         Sounds sound = entries[id];
         if (sound == null) {
             return null;

@@ -80,10 +80,6 @@ public class Sprite {
 		draw(x, y, 256, false);
 	}
 
-	public void drawSprite1(int x, int y, int alpha) {
-		draw(x, y, alpha, false);
-	}
-
 	public void drawTransparentSprite(int x, int y, int alpha) {
 		draw(x, y, alpha, false);
 	}

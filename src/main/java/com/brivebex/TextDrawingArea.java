@@ -17,7 +17,7 @@ public class TextDrawingArea {
 	/**
 	 * The height of a line.
 	 */
-	public int anInt1497;
+	public int lineHeight;
 	private final int ascent;
 	private final int[] advance = new int[256];
 	private final byte[][] masks = new byte[256][];
@@ -26,20 +26,20 @@ public class TextDrawingArea {
 		BufferedImage probe = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 		FontMetrics metrics = probe.createGraphics().getFontMetrics(font);
 		ascent = metrics.getAscent();
-		anInt1497 = ascent + metrics.getDescent();
+		lineHeight = ascent + metrics.getDescent();
 		for (int c = 32; c < 256; c++) {
 			advance[c] = metrics.charWidth((char) c);
 			if (advance[c] == 0) {
 				continue;
 			}
-			BufferedImage glyph = new BufferedImage(advance[c], anInt1497, BufferedImage.TYPE_INT_ARGB);
+			BufferedImage glyph = new BufferedImage(advance[c], lineHeight, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = glyph.createGraphics();
 			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
 			g.setFont(font);
 			g.setColor(Color.WHITE);
 			g.drawString(String.valueOf((char) c), 0, ascent);
 			g.dispose();
-			masks[c] = new byte[advance[c] * anInt1497];
+			masks[c] = new byte[advance[c] * lineHeight];
 			for (int i = 0; i < masks[c].length; i++) {
 				masks[c][i] = (byte) ((glyph.getRGB(i % advance[c], i / advance[c]) >>> 24) > 127 ? 1 : 0);
 			}
@@ -102,10 +102,6 @@ public class TextDrawingArea {
 			width += advance[c < 256 ? c : '?'];
 		}
 		return width;
-	}
-
-	public int method384(String text) {
-		return getTextWidth(text);
 	}
 
 	public void drawText(boolean shadow, int x, int color, String text, int y) {
@@ -192,7 +188,7 @@ public class TextDrawingArea {
 		}
 		int w = advance[ch];
 		int top = y - ascent;
-		for (int row = 0; row < anInt1497; row++) {
+		for (int row = 0; row < lineHeight; row++) {
 			int py = top + row;
 			if (py < Rasterizer2D.topY || py >= Rasterizer2D.bottomY) {
 				continue;

@@ -384,7 +384,7 @@ public class Viewport {
 		for (int x = Math.max(0, (me.x >> 7) - range); x <= Math.min(Scene.SIZE - 1, (me.x >> 7) + range); x++) {
 			for (int y = Math.max(0, (me.y >> 7) - range); y <= Math.min(Scene.SIZE - 1, (me.y >> 7) + range); y++) {
 				Tile tile = scene.tiles[world.plane][x][y];
-				int rgb = tile.mySimpleTile != null ? tile.mySimpleTile.getRBG() : tile.myShapedTile != null ? tile.myShapedTile.rgb : 0;
+				int rgb = tile.mySimpleTile != null ? tile.mySimpleTile.getRGB() : tile.myShapedTile != null ? tile.myShapedTile.rgb : 0;
 				if (rgb != 0) {
 					dot(cx, cy, radius, mapX(cx, x * 128), mapY(cy, y * 128 + 128), 4, 4, rgb);
 				}

@@ -54,7 +54,7 @@ class SoundsTest {
 	@Test
 	void shippedEffectSynthesisesToNonSilentWav() throws Exception {
 		assertTrue(Sounds.load(9001, Files.readAllBytes(Path.of("stubs/data/cache/index6/1"))));
-		Buffer wav = Sounds.method241(1, 9001);
+		Buffer wav = Sounds.toWav(1, 9001);
 		assertEquals("RIFF", new String(wav.array, 0, 4));
 		assertEquals("WAVE", new String(wav.array, 8, 4));
 		int[] s = samples(wav);
@@ -112,19 +112,19 @@ class SoundsTest {
 	@Test
 	void delayShiftsTheToneAndLoopsRepeatTheLoopPart() {
 		Sounds.load(9002, squareSound(100, 50, 60, 100));
-		int[] once = samples(Sounds.method241(1, 9002));
+		int[] once = samples(Sounds.toWav(1, 9002));
 		assertEquals(150 * 22050 / 1000, once.length);
 		int delay = 50 * 22050 / 1000;
 		assertTrue(Arrays.stream(once, 0, delay).allMatch(v -> v == 0));
 		assertTrue(once[delay] != 0);
 
 		int loopStart = 60 * 22050 / 1000, loopEnd = 100 * 22050 / 1000, loop = loopEnd - loopStart;
-		int[] thrice = samples(Sounds.method241(3, 9002));
+		int[] thrice = samples(Sounds.toWav(3, 9002));
 		assertEquals(once.length + 2 * loop, thrice.length);
 		assertArrayEquals(Arrays.copyOfRange(once, loopStart, loopEnd), Arrays.copyOfRange(thrice, loopEnd + loop, loopEnd + 2 * loop));
 		assertArrayEquals(Arrays.copyOfRange(once, loopEnd, once.length), Arrays.copyOfRange(thrice, loopEnd + 2 * loop, thrice.length));
 
 		Sounds.load(9003, squareSound(100, 0, 0, 0));
-		assertEquals(2 * 2205, samples(Sounds.method241(2, 9003)).length);
+		assertEquals(2 * 2205, samples(Sounds.toWav(2, 9003)).length);
 	}
 }

@@ -175,7 +175,7 @@ class WorldTest {
 		game.command("region 9520 castlewars");
 		game.command("pos 2400 3101 1");
 		game.until(() -> game.client.world.scene.regionId == 9520 && game.client.world.scene.loaded && game.client.world.plane == 1);
-		assertEquals(FloorDefinition.overlays[42].rgb, game.client.world.scene.getTiles()[1][32][30].mySimpleTile.getRBG(), "not the original overlay 42");
+		assertEquals(FloorDefinition.overlays[42].rgb, game.client.world.scene.getTiles()[1][32][30].mySimpleTile.getRGB(), "not the original overlay 42");
 		game.client.drawGame();
 		Sprite bridge = CastleWarsMapAssets.bridgeMinimap();
 		assertEquals(bridge.raster[5] & 0xffffff, Rasterizer2D.pixels[78 * Rasterizer2D.width + 642], "the bridge 6 px north of the player's dot");

@@ -193,7 +193,7 @@ public final class DaemonheimAmbient {
     private static Clip loadClip(int id) {
         try {
             if (!Sounds.ensureLoaded(id)) return null;
-            Buffer buffer = Sounds.method241(1, id);
+            Buffer buffer = Sounds.toWav(1, id);
             // A buffer of 44 bytes or fewer is treated as empty.
             if (buffer == null || buffer.position <= 44) return null;
 

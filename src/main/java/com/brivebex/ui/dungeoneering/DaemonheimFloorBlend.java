@@ -276,7 +276,7 @@ public final class DaemonheimFloorBlend {
             // Builds a new tile rather than editing the old one. blendedTiles maps it back to the
             // original for the next call.
             SimpleTile tile2d = new SimpleTile(averaged(samples, corner[0]), averaged(samples, corner[1]),
-                    averaged(samples, corner[2]), averaged(samples, corner[3]), 294, original2d.getRBG(), false);
+                    averaged(samples, corner[2]), averaged(samples, corner[3]), 294, original2d.getRGB(), false);
             tile2d.daemonheimScale = 128f;
             blendedTiles.put(tile2d, original2d);
             record.tile.mySimpleTile = tile2d;

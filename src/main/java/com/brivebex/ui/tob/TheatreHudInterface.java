@@ -253,7 +253,7 @@ public final class TheatreHudInterface extends RSInterface {
             }
         }
         if (hovered != null) {
-            int labelWidth = textArea.method384(hovered) + 10;
+            int labelWidth = textArea.getTextWidth(hovered) + 10;
             // Keeps the tooltip inside the panel's right and bottom edges.
             int labelX = Math.min(ox + width - labelWidth, mouseX + 12);
             int labelY = Math.min(oy + height - 19, mouseY + 20);

@@ -83,7 +83,7 @@ public final class TheatrePerformanceInterface extends RSInterface {
                         alignment == 1, child.get("textShadowed").getAsBoolean());
                 interfaceCache[player].width = width;
                 interfaceCache[player].rightAlign = alignment == 2;
-                int useY = y + (getInt(child, "yTextAlignment") == 1 ? (height - fonts[font].anInt1497) / 2 : 0);
+                int useY = y + (getInt(child, "yTextAlignment") == 1 ? (height - fonts[font].lineHeight) / 2 : 0);
                 // Right-aligned text (alignment 2) is anchored at its right edge, x + width.
                 children.add(new int[]{player, alignment == 2 ? x + width : x, useY});
             }
