@@ -525,7 +525,7 @@ public class Client implements net.runelite.api.Client {
 	}
 
 	private void processGameClicks() {
-		if (MouseHandler.clickMode3 != 1) {
+		if (MouseHandler.clickButton != 1) {
 			return;
 		}
 		for (int tab = 0; tab < 14; tab++) {

@@ -297,13 +297,13 @@ public class InterfaceRenderer {
 		}
 		int mouseX = MouseHandler.mouseX, mouseY = MouseHandler.mouseY;
 		if (openMenu != null) {
-			if (MouseHandler.clickMode3 != 0) {
+			if (MouseHandler.clickButton != 0) {
 				int row = (MouseHandler.saveClickY - menuY - 19) / 15;
 				boolean inside = MouseHandler.saveClickX >= menuX && MouseHandler.saveClickX < menuX + menuWidth
 						&& MouseHandler.saveClickY >= menuY + 19 && row < openMenu.size();
 				List<MenuEntry> chosen = openMenu;
 				openMenu = null;
-				if (inside && MouseHandler.clickMode3 == 1) {
+				if (inside && MouseHandler.clickButton == 1) {
 					perform(chosen.get(chosen.size() - 1 - row));
 				}
 				return true;
@@ -350,11 +350,11 @@ public class InterfaceRenderer {
 		if (dragWidget != null) {
 			return processDrag();
 		}
-		if (menu.isEmpty() || MouseHandler.clickMode3 == 0) {
+		if (menu.isEmpty() || MouseHandler.clickButton == 0) {
 			return false;
 		}
 		MenuEntry top = menu.get(menu.size() - 1);
-		if (MouseHandler.clickMode3 == 2) {
+		if (MouseHandler.clickButton == 2) {
 			openMenu = new ArrayList<>(menu);
 			openMenu.add(0, new MenuEntry("Cancel", -1, null, -1, -1, -1));
 			TextDrawingArea font = client.boldText;
@@ -383,7 +383,7 @@ public class InterfaceRenderer {
 	 * drag addresses go to the server instead (message 30).
 	 */
 	private boolean processDrag() {
-		if (MouseHandler.clickMode2 != 0) {
+		if (MouseHandler.heldButton != 0) {
 			dragCycles++;
 			return true;
 		}
@@ -607,7 +607,7 @@ public class InterfaceRenderer {
 	 * Holding the button on the bar's arrows steps the list; on the track it jumps there.
 	 */
 	private void processScrollbar(RSInterface rsi, int x, int y, int mouseX, int mouseY) {
-		if (MouseHandler.clickMode2 != 1 || mouseX < x || mouseX >= x + 16 || mouseY < y || mouseY >= y + rsi.height) {
+		if (MouseHandler.heldButton != 1 || mouseX < x || mouseX >= x + 16 || mouseY < y || mouseY >= y + rsi.height) {
 			return;
 		}
 		if (mouseY < y + 16) {

@@ -158,7 +158,7 @@ class HooksTest {
 		KeyHandler.instance.keyReleased(new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
 		Client.loggedIn = false;
 		MouseHandler.processCycle();
-		assertEquals(0, MouseHandler.clickMode3);
+		assertEquals(0, MouseHandler.clickButton);
 		assertFalse(KeyHandler.castleWarsDragKey);
 		client.drawGame();
 		assertEquals(4 + 200, widget(11146).childX[8]);
@@ -176,7 +176,7 @@ class HooksTest {
 		for (int i = 0; i < 3; i++) {
 			interfaces.processInput();
 		}
-		MouseHandler.clickMode2 = 0;
+		MouseHandler.heldButton = 0;
 		client.mouse(4 + 176 + 36 + 5, 4 + 73 + 32 + 5, 0);
 		Buffer drag = client.last(30);
 		assertEquals(100, drag.readUnsignedShort());

@@ -99,6 +99,6 @@ final class InterfaceClient extends Client {
 		MouseHandler.mouseY = y;
 		MouseHandler.processCycle();
 		interfaces.processInput();
-		MouseHandler.clickMode2 = 0;
+		MouseHandler.heldButton = 0;
 	}
 }

@@ -152,11 +152,11 @@ class InterfaceRulesTest {
 		assertEquals(0, scroll.scrollPosition);
 		// Holding the bar's lower arrow steps down.
 		MouseHandler.wheelRotation = 0;
-		MouseHandler.clickMode2 = 1;
+		MouseHandler.heldButton = 1;
 		MouseHandler.mouseX = 553 + 171 + 8;
 		MouseHandler.mouseY = 205 + 250;
 		interfaces.processInput();
-		MouseHandler.clickMode2 = 0;
+		MouseHandler.heldButton = 0;
 		assertEquals(4, scroll.scrollPosition);
 	}
 
@@ -227,7 +227,7 @@ class InterfaceRulesTest {
 		MouseHandler.press(x, y, false);
 		MouseHandler.processCycle();
 		interfaces.processInput();
-		MouseHandler.clickMode2 = 0;
+		MouseHandler.heldButton = 0;
 		client.mouse(x + 42, y, 0);
 		assertTrue(client.sent.isEmpty());
 		assertEquals(996, widget(3214).inv[0]);
@@ -236,7 +236,7 @@ class InterfaceRulesTest {
 		for (int i = 0; i < 4; i++) {
 			interfaces.processInput();
 		}
-		MouseHandler.clickMode2 = 0;
+		MouseHandler.heldButton = 0;
 		client.mouse(x + 42, y, 0);
 		assertEquals(996, widget(3214).inv[1]);
 		assertEquals(5, widget(3214).invStackSizes[1]);

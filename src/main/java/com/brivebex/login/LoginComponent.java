@@ -96,7 +96,7 @@ public abstract class LoginComponent {
 		final int y = getY();
 		// Each toggle builds a fresh screen, so its state starts over, and setScreen restarts the
 		// fade-in.
-		if (MouseHandler.clickMode3 == 1 && client.mouseInRegion(x-363, y+195, x-262, y+235)) {
+		if (MouseHandler.clickButton == 1 && client.mouseInRegion(x-363, y+195, x-262, y+235)) {
 			if (client.loginRenderer.getScreen(ScreenType.SETTING)) {
 				client.loginRenderer.setScreen(new MainScreen());
 			} else {

@@ -10,31 +10,31 @@ import com.brivebex.ui.castlewars.CastleWarsHudDrag;
 
 /**
  * Mouse state for the game loop. Events arrive on the AWT thread; processCycle hands the pending
- * click to clickMode3 (1 left, 2 right, 0 none) for exactly one cycle. The Castle Wars HUD drag
+ * click to clickButton (1 left, 2 right, 0 none) for exactly one cycle. The Castle Wars HUD drag
  * sees each event first, and a press it takes is no click.
  */
 public class MouseHandler implements MouseListener, MouseMotionListener, MouseWheelListener {
 
 	public static volatile int mouseX = -1;
 	public static volatile int mouseY = -1;
-	public static int clickMode3;
+	public static int clickButton;
 	public static int saveClickX;
 	public static int saveClickY;
 	/**
 	 * The button held down now: 1 left, 2 right, 0 none.
 	 */
-	public static volatile int clickMode2;
+	public static volatile int heldButton;
 	public static int wheelRotation;
-	private static volatile int clickMode1;
+	private static volatile int pendingClickButton;
 	private static volatile int clickX;
 	private static volatile int clickY;
 	private static volatile int pendingWheel;
 
 	public static void processCycle() {
-		clickMode3 = clickMode1;
+		clickButton = pendingClickButton;
 		saveClickX = clickX;
 		saveClickY = clickY;
-		clickMode1 = 0;
+		pendingClickButton = 0;
 		wheelRotation = pendingWheel;
 		pendingWheel = 0;
 	}
@@ -47,8 +47,8 @@ public class MouseHandler implements MouseListener, MouseMotionListener, MouseWh
 		mouseY = y;
 		clickX = x;
 		clickY = y;
-		clickMode1 = right ? 2 : 1;
-		clickMode2 = right ? 2 : 1;
+		pendingClickButton = right ? 2 : 1;
+		heldButton = right ? 2 : 1;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class MouseHandler implements MouseListener, MouseMotionListener, MouseWh
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		CastleWarsHudDrag.release();
-		clickMode2 = 0;
+		heldButton = 0;
 	}
 
 	@Override

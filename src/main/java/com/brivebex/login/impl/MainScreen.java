@@ -167,13 +167,13 @@ public class MainScreen extends LoginComponent {
 		int panelY = centerY - 114;
 
 		// Handled before the settled check, so these buttons work during the slide-in too.
-		if (MouseHandler.clickMode3 == 1 && isAnimationToggleHovered(c)) {
+		if (MouseHandler.clickButton == 1 && isAnimationToggleHovered(c)) {
 			Settings.LOGINSCREEN_ANIMATION = !Settings.LOGINSCREEN_ANIMATION;
 			Settings.save();
 			return;
 		}
 
-		if (MouseHandler.clickMode3 == 1 && isMusicButtonHovered(c)) {
+		if (MouseHandler.clickButton == 1 && isMusicButtonHovered(c)) {
 			Settings.toggleLoginMusic();
 			return;
 		}
@@ -184,15 +184,15 @@ public class MainScreen extends LoginComponent {
 
 		handleSettingsClick(c);
 
-		if (MouseHandler.clickMode3 == 1 && c.mouseInRegion(usernameX, usernameY, usernameX + FIELD_WIDTH, usernameY + FIELD_HEIGHT)) {
+		if (MouseHandler.clickButton == 1 && c.mouseInRegion(usernameX, usernameY, usernameX + FIELD_WIDTH, usernameY + FIELD_HEIGHT)) {
 			c.loginScreenCursorPos = 0;
 		}
-		if (MouseHandler.clickMode3 == 1 && c.mouseInRegion(passwordX, passwordY, passwordX + FIELD_WIDTH, passwordY + FIELD_HEIGHT)) {
+		if (MouseHandler.clickButton == 1 && c.mouseInRegion(passwordX, passwordY, passwordX + FIELD_WIDTH, passwordY + FIELD_HEIGHT)) {
 			c.loginScreenCursorPos = 1;
 		}
 
 		// The hit box covers the checkbox drawn at panelX + 55, panelY + PANEL_HEIGHT - 38.
-		if (MouseHandler.clickMode3 == 1 && c.mouseInRegion(panelX + 55, panelY + PANEL_HEIGHT - 40, panelX + 77, panelY + PANEL_HEIGHT - 17)) {
+		if (MouseHandler.clickButton == 1 && c.mouseInRegion(panelX + 55, panelY + PANEL_HEIGHT - 40, panelX + 77, panelY + PANEL_HEIGHT - 17)) {
 			Settings.REMEMBER_ME = !Settings.REMEMBER_ME;
 		}
 
@@ -207,11 +207,11 @@ public class MainScreen extends LoginComponent {
 
 			// The delete "x" sits inside the card, so it is tested first. break keeps one click
 			// from acting on another card.
-			if (MouseHandler.clickMode3 == 1
+			if (MouseHandler.clickButton == 1
 					&& c.mouseInRegion(px + PROFILE_WIDTH - 18, profileY + 5, px + PROFILE_WIDTH - 4, profileY + 20)) {
 				ProfileManager.delete(p);
 				break;
-			} else if (MouseHandler.clickMode3 == 1 && c.mouseInRegion(px, profileY, px + PROFILE_WIDTH, profileY + PROFILE_HEIGHT)) {
+			} else if (MouseHandler.clickButton == 1 && c.mouseInRegion(px, profileY, px + PROFILE_WIDTH, profileY + PROFILE_HEIGHT)) {
 				if (!Client.loggedIn) {
 					c.myUsername = p.getUsername();
 					c.myPassword = p.getPassword();
@@ -221,7 +221,7 @@ public class MainScreen extends LoginComponent {
 			}
 		}
 
-		if (MouseHandler.clickMode3 == 1 && c.mouseInRegion(loginButtonX, loginButtonY, loginButtonX + BUTTON_WIDTH, loginButtonY + 75) && !Client.loggedIn) {
+		if (MouseHandler.clickButton == 1 && c.mouseInRegion(loginButtonX, loginButtonY, loginButtonX + BUTTON_WIDTH, loginButtonY + 75) && !Client.loggedIn) {
 			startLogin(c);
 		}
 

@@ -60,14 +60,14 @@ public class MessageScreen extends LoginComponent {
 		int x = getX();
 		int y = getY();
 
-		if (MouseHandler.clickMode3 == 1 && isMusicButtonHovered(c)) {
+		if (MouseHandler.clickButton == 1 && isMusicButtonHovered(c)) {
 			Settings.toggleLoginMusic();
 			return;
 		}
 
 		// Both messages must be cleared first. MainScreen.render switches back here whenever
 		// either one is non-empty.
-		if (MouseHandler.clickMode3 == 1 && c.mouseInRegion(x - 84, y + 29, x + 82, y + 63)) {
+		if (MouseHandler.clickButton == 1 && c.mouseInRegion(x - 84, y + 29, x + 82, y + 63)) {
 			c.loginMessage1 = "";
 			c.loginMessage2 = "";
 			c.loginRenderer.setScreen(new MainScreen());

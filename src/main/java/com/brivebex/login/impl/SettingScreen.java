@@ -48,14 +48,14 @@ public class SettingScreen extends LoginComponent {
 
 	@Override
 	public void click(Client c) {
-		if (MouseHandler.clickMode3 == 1 && isMusicButtonHovered(c)) {
+		if (MouseHandler.clickButton == 1 && isMusicButtonHovered(c)) {
 			Settings.toggleLoginMusic();
 			return;
 		}
 		int left = getX() - 120;
 		for (int i = 0; i < LABELS.length; i++) {
 			int rowY = rowY(i);
-			if (MouseHandler.clickMode3 == 1 && c.mouseInRegion(left + 15, rowY, left + 225, rowY + ROW_HEIGHT - 5)) {
+			if (MouseHandler.clickButton == 1 && c.mouseInRegion(left + 15, rowY, left + 225, rowY + ROW_HEIGHT - 5)) {
 				toggle(i);
 				Settings.save();
 				return;
