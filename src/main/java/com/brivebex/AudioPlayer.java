@@ -28,7 +28,7 @@ public final class AudioPlayer {
         Buffer wav = Sounds.toWav(loops, id);
         float volume = Math.max(0, 10 - distance) / 10f;
         if (areaSound) {
-            volume = volume * daemonheimAreaLevel() / 100f;
+            volume = volume * areaSoundLevel() / 100f;
         }
         try {
             Clip clip = AudioSystem.getClip();
@@ -57,7 +57,7 @@ public final class AudioPlayer {
     /**
      * The area-sound volume, 0 to 100: the saved setting areaSoundLevel.
      */
-    public static int daemonheimAreaLevel() {
+    public static int areaSoundLevel() {
         return Settings.AREA_SOUND_LEVEL;
     }
 }

@@ -4,8 +4,7 @@ import net.runelite.api.coords.LocalPoint;
 
 /**
  * Stands in for the engine's world: what NPCs and players share. Positions are scene units (128 a
- * tile); the spot graphic's frame is currentAnimationId, its cycles in that frame
- * currentAnimationTimeRemaining.
+ * tile).
  */
 public class Entity {
 
@@ -23,8 +22,8 @@ public class Entity {
 	int animationTimer;
 	public int graphicId = -1;
 	int graphicHeight;
-	public int currentAnimationId;
-	public int currentAnimationTimeRemaining;
+	public int graphicFrame;
+	public int graphicFrameCycle;
 	public int nextGraphicFrame;
 	public int playedGraphicId = -1;
 	public int playedGraphicFrame;

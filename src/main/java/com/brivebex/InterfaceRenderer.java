@@ -873,7 +873,7 @@ public class InterfaceRenderer {
 		if (parent.children == null) {
 			return;
 		}
-		int left = Rasterizer2D.leftX, top = Rasterizer2D.topY, right = Rasterizer2D.bottomX, bottom = Rasterizer2D.bottomY;
+		int left = Rasterizer2D.leftX, top = Rasterizer2D.topY, right = Rasterizer2D.rightX, bottom = Rasterizer2D.bottomY;
 		for (int i = 0; i < parent.children.length; i++) {
 			RSInterface child = RSInterface.interfaceCache[parent.children[i]];
 			if (child == null || !visible(child)) {
@@ -1065,7 +1065,7 @@ public class InterfaceRenderer {
 			width = Math.max(width, font.getTextWidth(line) + 6);
 		}
 		int height = lines.length * font.lineHeight + 4;
-		x = Math.max(Rasterizer2D.leftX, Math.min(x, Rasterizer2D.bottomX - width));
+		x = Math.max(Rasterizer2D.leftX, Math.min(x, Rasterizer2D.rightX - width));
 		y = Math.max(Rasterizer2D.topY, Math.min(y, Rasterizer2D.bottomY - height));
 		Rasterizer2D.fillRectangle(x, y, width, height, 0xffffa0);
 		Rasterizer2D.drawRectangle(x, y, width, height, 0);

@@ -151,7 +151,7 @@ public class ItemDefinition implements ItemComposition {
 		sprite = new Sprite(ICON_WIDTH, ICON_HEIGHT);
 		int[] pixels = Rasterizer2D.pixels;
 		int width = Rasterizer2D.width, height = Rasterizer2D.height;
-		int left = Rasterizer2D.leftX, top = Rasterizer2D.topY, right = Rasterizer2D.bottomX, bottom = Rasterizer2D.bottomY;
+		int left = Rasterizer2D.leftX, top = Rasterizer2D.topY, right = Rasterizer2D.rightX, bottom = Rasterizer2D.bottomY;
 		int originX = Rasterizer3D.originViewX, originY = Rasterizer3D.originViewY;
 		Rasterizer2D.initDrawingArea(ICON_HEIGHT, ICON_WIDTH, sprite.raster);
 		Rasterizer3D.originViewX = ICON_WIDTH / 2;

@@ -3,7 +3,7 @@ package com.brivebex;
 import java.util.Arrays;
 
 /**
- * Draws into one int RGB pixel array, clipped to the drawing area [leftX, bottomX) x [topY, bottomY).
+ * Draws into one int RGB pixel array, clipped to the drawing area [leftX, rightX) x [topY, bottomY).
  */
 public class Rasterizer2D {
 
@@ -12,7 +12,7 @@ public class Rasterizer2D {
 	public static int height;
 	public static int leftX;
 	public static int topY;
-	public static int bottomX;
+	public static int rightX;
 	public static int bottomY;
 
 	public static void initDrawingArea(int height, int width, int[] pixels) {
@@ -29,7 +29,7 @@ public class Rasterizer2D {
 	public static void setDrawingArea(int left, int top, int right, int bottom) {
 		leftX = Math.max(0, left);
 		topY = Math.max(0, top);
-		bottomX = Math.min(width, right);
+		rightX = Math.min(width, right);
 		bottomY = Math.min(height, bottom);
 	}
 
@@ -43,7 +43,7 @@ public class Rasterizer2D {
 
 	public static void fillRectangle(int x, int y, int w, int h, int color, int alpha) {
 		int x1 = Math.max(x, leftX), y1 = Math.max(y, topY);
-		int x2 = Math.min(x + w, bottomX), y2 = Math.min(y + h, bottomY);
+		int x2 = Math.min(x + w, rightX), y2 = Math.min(y + h, bottomY);
 		for (int py = y1; py < y2; py++) {
 			for (int px = x1; px < x2; px++) {
 				drawAlpha(pixels, px + py * width, color, alpha);

@@ -156,7 +156,7 @@ public class Rasterizer3D {
 			area = -area;
 		}
 		int minX = Math.max(Rasterizer2D.leftX, Math.min(x1, Math.min(x2, x3)));
-		int maxX = Math.min(Rasterizer2D.bottomX - 1, Math.max(x1, Math.max(x2, x3)));
+		int maxX = Math.min(Rasterizer2D.rightX - 1, Math.max(x1, Math.max(x2, x3)));
 		int minY = Math.max(Rasterizer2D.topY, Math.min(y1, Math.min(y2, y3)));
 		int maxY = Math.min(Rasterizer2D.bottomY - 1, Math.max(y1, Math.max(y2, y3)));
 		for (int y = minY; y <= maxY; y++) {

@@ -27,7 +27,7 @@ final class SoundTone {
      * result and concurrent calls collide.
      */
     private static int[] outputSamples;
-    private static int[] squareTable;
+    private static int[] noiseTable;
     private static int[] sineTable;
     private static final int[] voicePhase = new int[5];
     private static final int[] voiceDelaySamples = new int[5];
@@ -41,15 +41,15 @@ final class SoundTone {
      */
     public static void initTables() {
         int tableSize = 32768;
-        squareTable = new int[tableSize];
+        noiseTable = new int[tableSize];
 
         int i;
         // Random ±1 values that waveform form 4 reads as noise.
         for (i = 0; i < 32768; i++) {
             if (Math.random() > 0.5D) {
-                squareTable[i] = 1;
+                noiseTable[i] = 1;
             } else {
-                squareTable[i] = -1;
+                noiseTable[i] = -1;
             }
         }
 
@@ -202,29 +202,29 @@ final class SoundTone {
                 filterEnvelope.reset();
                 // The argument is sampleCount + 1 at every step here, unlike the other envelopes.
                 int filterCutoffValue = filterEnvelope.step(sampleCount + 1);
-                int feedbackOrder = filter.compute(0, (float) filterCutoffValue / 65536.0F);
-                int feedforwardOrder = filter.compute(1, (float) filterCutoffValue / 65536.0F);
+                int feedforwardOrder = filter.compute(0, (float) filterCutoffValue / 65536.0F);
+                int feedbackOrder = filter.compute(1, (float) filterCutoffValue / 65536.0F);
 
                 // The filter is skipped entirely when the buffer is shorter than both tap counts
                 // together.
-                if (sampleCount >= feedbackOrder + feedforwardOrder) {
+                if (sampleCount >= feedforwardOrder + feedbackOrder) {
                     int sample = 0;
-                    int blockSize = feedforwardOrder;
+                    int blockSize = feedbackOrder;
 
-                    if (blockSize > sampleCount - feedbackOrder) {
-                        blockSize = sampleCount - feedbackOrder;
+                    if (blockSize > sampleCount - feedforwardOrder) {
+                        blockSize = sampleCount - feedforwardOrder;
                     }
 
                     while (sample < blockSize) {
                         // Filters in place: input taps read indices sample through sample +
-                        // feedbackOrder, none overwritten yet, and the output lands at sample.
-                        int filteredSample = (int) ((long) outputSamples[sample + feedbackOrder] * SoundFilter.gain >> 16);
+                        // feedforwardOrder, none overwritten yet, and the output lands at sample.
+                        int filteredSample = (int) ((long) outputSamples[sample + feedforwardOrder] * SoundFilter.gain >> 16);
 
-                        for (int i = 0; i < feedbackOrder; i++) {
-                            filteredSample += (int) ((long) outputSamples[sample + feedbackOrder - 1 - i] * SoundFilter.coefficients[0][i] >> 16);
+                        for (int i = 0; i < feedforwardOrder; i++) {
+                            filteredSample += (int) ((long) outputSamples[sample + feedforwardOrder - 1 - i] * SoundFilter.coefficients[0][i] >> 16);
                         }
 
-                        // Early samples have fewer than feedforwardOrder earlier outputs, so this
+                        // Early samples have fewer than feedbackOrder earlier outputs, so this
                         // loop stops at sample to keep indices non-negative.
                         for (int i = 0; i < sample; i++) {
                             filteredSample -= (int) ((long) outputSamples[sample - 1 - i] * SoundFilter.coefficients[1][i] >> 16);
@@ -238,18 +238,18 @@ final class SoundTone {
                     int filterUpdateInterval = 128;
 
                     while (true) {
-                        if (filterUpdateInterval > sampleCount - feedbackOrder) {
-                            filterUpdateInterval = sampleCount - feedbackOrder;
+                        if (filterUpdateInterval > sampleCount - feedforwardOrder) {
+                            filterUpdateInterval = sampleCount - feedforwardOrder;
                         }
 
                         while (sample < filterUpdateInterval) {
-                            int filteredSample = (int) ((long) outputSamples[sample + feedbackOrder] * SoundFilter.gain >> 16);
-
-                            for (int i = 0; i < feedbackOrder; i++) {
-                                filteredSample += (int) ((long) outputSamples[sample + feedbackOrder - 1 - i] * SoundFilter.coefficients[0][i] >> 16);
-                            }
+                            int filteredSample = (int) ((long) outputSamples[sample + feedforwardOrder] * SoundFilter.gain >> 16);
 
                             for (int i = 0; i < feedforwardOrder; i++) {
+                                filteredSample += (int) ((long) outputSamples[sample + feedforwardOrder - 1 - i] * SoundFilter.coefficients[0][i] >> 16);
+                            }
+
+                            for (int i = 0; i < feedbackOrder; i++) {
                                 filteredSample -= (int) ((long) outputSamples[sample - 1 - i] * SoundFilter.coefficients[1][i] >> 16);
                             }
 
@@ -260,15 +260,15 @@ final class SoundTone {
 
                         // Near the end, the input taps that would pass sampleCount are skipped, so
                         // input past the buffer counts as zero and the gain term is dropped.
-                        if (sample >= sampleCount - feedbackOrder) {
+                        if (sample >= sampleCount - feedforwardOrder) {
                             while (sample < sampleCount) {
                                 int filteredSample = 0;
 
-                                for (int i = sample + feedbackOrder - sampleCount; i < feedbackOrder; i++) {
-                                    filteredSample += (int) ((long) outputSamples[sample + feedbackOrder - 1 - i] * SoundFilter.coefficients[0][i] >> 16);
+                                for (int i = sample + feedforwardOrder - sampleCount; i < feedforwardOrder; i++) {
+                                    filteredSample += (int) ((long) outputSamples[sample + feedforwardOrder - 1 - i] * SoundFilter.coefficients[0][i] >> 16);
                                 }
 
-                                for (int i = 0; i < feedforwardOrder; i++) {
+                                for (int i = 0; i < feedbackOrder; i++) {
                                     filteredSample -= (int) ((long) outputSamples[sample - 1 - i] * SoundFilter.coefficients[1][i] >> 16);
                                 }
 
@@ -281,8 +281,8 @@ final class SoundTone {
 
                         // Coefficients and tap counts are refreshed from the envelope once per
                         // 128-sample block.
-                        feedbackOrder = filter.compute(0, (float) filterCutoffValue / 65536.0F);
-                        feedforwardOrder = filter.compute(1, (float) filterCutoffValue / 65536.0F);
+                        feedforwardOrder = filter.compute(0, (float) filterCutoffValue / 65536.0F);
+                        feedbackOrder = filter.compute(1, (float) filterCutoffValue / 65536.0F);
                         filterUpdateInterval += 128;
                     }
                 }
@@ -314,7 +314,7 @@ final class SoundTone {
         } else {
             // The sawtooth runs from -amplitude at phase 0 up to nearly +amplitude. Noise holds
             // each random value for 2607 phase units.
-            return form == 3 ? ((phase & 32767) * amplitude >> 14) - amplitude : (form == 4 ? squareTable[phase / 2607 & 32767] * amplitude : 0);
+            return form == 3 ? ((phase & 32767) * amplitude >> 14) - amplitude : (form == 4 ? noiseTable[phase / 2607 & 32767] * amplitude : 0);
         }
     }
 

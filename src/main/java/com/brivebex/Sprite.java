@@ -99,7 +99,7 @@ public class Sprite {
 		x += offsetX;
 		y += offsetY;
 		int x1 = Math.max(x, Rasterizer2D.leftX), y1 = Math.max(y, Rasterizer2D.topY);
-		int x2 = Math.min(x + width, Rasterizer2D.bottomX), y2 = Math.min(y + height, Rasterizer2D.bottomY);
+		int x2 = Math.min(x + width, Rasterizer2D.rightX), y2 = Math.min(y + height, Rasterizer2D.bottomY);
 		for (int py = y1; py < y2; py++) {
 			for (int px = x1; px < x2; px++) {
 				int pixel = raster[(px - x) + (py - y) * width];

@@ -195,7 +195,7 @@ public class TextDrawingArea {
 			}
 			for (int col = 0; col < w; col++) {
 				int px = x + col;
-				if (mask[col + row * w] != 0 && px >= Rasterizer2D.leftX && px < Rasterizer2D.bottomX) {
+				if (mask[col + row * w] != 0 && px >= Rasterizer2D.leftX && px < Rasterizer2D.rightX) {
 					Rasterizer2D.drawAlpha(Rasterizer2D.pixels, px + py * Rasterizer2D.width, color, alpha);
 				}
 			}

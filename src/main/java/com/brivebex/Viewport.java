@@ -280,7 +280,7 @@ public class Viewport {
 			render(model, entity.orientation, entity.x, entity.y, 0);
 		}
 		Graphic graphic = entity.graphicId < 0 ? null : Graphic.graphics[entity.graphicId];
-		Model model = graphic == null ? null : graphic.getModel(entity.currentAnimationId);
+		Model model = graphic == null ? null : graphic.getModel(entity.graphicFrame);
 		if (model != null) {
 			render(model, 0, entity.x, entity.y, entity.graphicHeight);
 		}

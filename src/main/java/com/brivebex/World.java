@@ -231,8 +231,8 @@ public class World {
 	void spawnGraphic(Entity entity, int id, int height) {
 		entity.graphicId = id;
 		entity.graphicHeight = HetLightEffects.height(id, height, scene == null ? -1 : scene.regionId);
-		entity.currentAnimationId = 0;
-		entity.currentAnimationTimeRemaining = 0;
+		entity.graphicFrame = 0;
+		entity.graphicFrameCycle = 0;
 		Animation animation = graphicAnimation(entity);
 		if (animation != null && !YamaSpotEffects.handles(id)) {
 			animation.playFrameSound(0);
@@ -285,12 +285,12 @@ public class World {
 			entity.graphicId = -1;
 		} else if (YamaSpotEffects.handles(entity.graphicId)) {
 			YamaSpotEffects.advance(entity, animation);
-		} else if (++entity.currentAnimationTimeRemaining > animation.duration(entity.currentAnimationId)) {
-			entity.currentAnimationTimeRemaining = 0;
-			if (++entity.currentAnimationId >= animation.frameCount) {
+		} else if (++entity.graphicFrameCycle > animation.duration(entity.graphicFrame)) {
+			entity.graphicFrameCycle = 0;
+			if (++entity.graphicFrame >= animation.frameCount) {
 				entity.graphicId = -1;
 			} else {
-				animation.playFrameSound(entity.currentAnimationId);
+				animation.playFrameSound(entity.graphicFrame);
 			}
 		}
 	}

@@ -6,13 +6,13 @@ import com.brivebex.fog.Fog;
 public class LMSFog extends Fog {
 
 	private int height;
-	private int offset;
+	private int width;
 
 	public int opacity;
 
 	public LMSFog(int active, int width, int height) {
 		super(active, 0, 0);
-		this.offset = width;
+		this.width = width;
 		this.height = height;
 	}
 
@@ -20,7 +20,7 @@ public class LMSFog extends Fog {
 	public void draw() {
 		if(active == 0)
 			return;
-		Rasterizer2D.setDrawingArea(left, top, left + offset, top + height);
+		Rasterizer2D.setDrawingArea(left, top, left + width, top + height);
 		Rasterizer2D.drawTransparentBox(-100, 0, Rasterizer2D.width + 100, Rasterizer2D.height, 0xe67d2d, opacity);
 	}
 
@@ -30,13 +30,13 @@ public class LMSFog extends Fog {
 		if(active == 0)
 			return;
 		this.opacity = opacity;
-		this.offset = width;
+		this.width = width;
 		this.height = height;
 	}
 
 	@Override
 	public void setBounds(int width, int height) {
-		this.offset = width;
+		this.width = width;
 		this.height = height;
 	}
 }

@@ -88,7 +88,7 @@ public final class ParticleRenderer {
 
 		clipLeft = Rasterizer2D.leftX;
 		clipTop = Rasterizer2D.topY;
-		clipRight = Rasterizer2D.bottomX;
+		clipRight = Rasterizer2D.rightX;
 		clipBottom = Rasterizer2D.bottomY;
 		return stepCount;
 	}

@@ -28,7 +28,7 @@ public final class OlmHandRegenBar {
 		// The finally block restores the clip even if drawing throws.
 		int oldLeft = Rasterizer2D.leftX;
 		int oldTop = Rasterizer2D.topY;
-		int oldRight = Rasterizer2D.bottomX;
+		int oldRight = Rasterizer2D.rightX;
 		int oldBottom = Rasterizer2D.bottomY;
 		try {
 			// Clip drawing to the filled part of the bar.

@@ -77,7 +77,7 @@ public final class DaemonheimAmbient {
         Client c = Client.instance;
 
         // At area level 0 the volume would be zero, so all clips are closed instead.
-        if (!Client.loggedIn || Client.localPlayer == null || AudioPlayer.daemonheimAreaLevel() == 0) {
+        if (!Client.loggedIn || Client.localPlayer == null || AudioPlayer.areaSoundLevel() == 0) {
             stopAll(); return;
         }
 
@@ -157,7 +157,7 @@ public final class DaemonheimAmbient {
         // For example, level 50, radius 20 and dist 10 give 0.5 × 11/21 ≈ 0.262. At dist == radius
         // it is still above zero.
         float volumeFraction =
-            (AudioPlayer.daemonheimAreaLevel() / 100.0f) * (cfg.radius + 1 - dist) / (cfg.radius + 1);
+            (AudioPlayer.areaSoundLevel() / 100.0f) * (cfg.radius + 1 - dist) / (cfg.radius + 1);
         // A clip that fails to load stays null and is retried next pass.
         if (cfg.soundId >= 0 && st.clip == null) st.clip = loadClip(cfg.soundId);
         if (st.clip != null && st.clip.isControlSupported(FloatControl.Type.MASTER_GAIN)) {

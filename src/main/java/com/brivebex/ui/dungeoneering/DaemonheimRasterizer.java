@@ -67,7 +67,7 @@ public final class DaemonheimRasterizer {
         // The bounding box is clipped to the 2D clip rect. The loops below stop before clipMaxX
         // and clipMaxY.
         int clipMinX = Math.max(Rasterizer2D.leftX, Math.min(x0, Math.min(x1, x2)));
-        int clipMaxX = Math.min(Rasterizer2D.bottomX, Math.max(x0, Math.max(x1, x2)));
+        int clipMaxX = Math.min(Rasterizer2D.rightX, Math.max(x0, Math.max(x1, x2)));
         int clipMinY = Math.max(Rasterizer2D.topY, Math.min(y0, Math.min(y1, y2)));
         int clipMaxY = Math.min(Rasterizer2D.bottomY, Math.max(y0, Math.max(y1, y2)));
         // When field of view is off, a fixed scale of 512 is used.

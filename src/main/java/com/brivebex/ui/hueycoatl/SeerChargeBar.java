@@ -21,7 +21,7 @@ public final class SeerChargeBar {
         if (width == 0) return;
         // The fill is cut to width by narrowing the clip, and the finally block restores the clip
         // even if drawing throws.
-        int left = Rasterizer2D.leftX, top = Rasterizer2D.topY, right = Rasterizer2D.bottomX, bottom = Rasterizer2D.bottomY;
+        int left = Rasterizer2D.leftX, top = Rasterizer2D.topY, right = Rasterizer2D.rightX, bottom = Rasterizer2D.bottomY;
         try {
             Rasterizer2D.setDrawingArea(left, top, Math.min(right, drawX + width), bottom);
             fillSprite.drawSprite(drawX, y);

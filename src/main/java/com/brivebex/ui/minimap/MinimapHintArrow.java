@@ -71,7 +71,7 @@ public final class MinimapHintArrow {
             for (int ox = -radius; ox <= radius; ox++) {
                 int screenX = point.x + ox;
                 int screenY = point.y + oy;
-                if (screenX < Rasterizer2D.leftX || screenX >= Rasterizer2D.bottomX
+                if (screenX < Rasterizer2D.leftX || screenX >= Rasterizer2D.rightX
                         || screenY < Rasterizer2D.topY || screenY >= Rasterizer2D.bottomY) {
                     continue;
                 }

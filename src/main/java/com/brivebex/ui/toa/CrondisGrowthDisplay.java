@@ -119,7 +119,7 @@ public final class CrondisGrowthDisplay extends RSInterface {
 		// throws. Math.min keeps it from growing past the caller's clip.
 		int l = Rasterizer2D.leftX;
 		int t = Rasterizer2D.topY;
-		int r = Rasterizer2D.bottomX;
+		int r = Rasterizer2D.rightX;
 		int b = Rasterizer2D.bottomY;
 		try {
 			Rasterizer2D.setDrawingArea(l, t, Math.min(r, x + width), b);

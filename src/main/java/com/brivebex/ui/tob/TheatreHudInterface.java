@@ -232,7 +232,7 @@ public final class TheatreHudInterface extends RSInterface {
             if (fill > 0) {
                 int oldLeft = Rasterizer2D.leftX;
                 int oldTop = Rasterizer2D.topY;
-                int oldRight = Rasterizer2D.bottomX;
+                int oldRight = Rasterizer2D.rightX;
                 int oldBottom = Rasterizer2D.bottomY;
                 // Clips to the bottom fill rows of the 26-pixel orb, intersected with the current
                 // clip, so the orb fills from the bottom up.
@@ -336,7 +336,7 @@ public final class TheatreHudInterface extends RSInterface {
                         int pixelY = y + offsetsY[character] + row;
                         // Pixels outside the current drawing area are skipped.
                         if (glyphBitmaps[character][row * glyphWidths[character] + column] != 0
-                            && pixelX >= Rasterizer2D.leftX && pixelX < Rasterizer2D.bottomX
+                            && pixelX >= Rasterizer2D.leftX && pixelX < Rasterizer2D.rightX
                             && pixelY >= Rasterizer2D.topY && pixelY < Rasterizer2D.bottomY) {
                             Rasterizer2D.drawAlpha(Rasterizer2D.pixels,
                                 pixelY * Rasterizer2D.width + pixelX, colour, 255);

@@ -37,32 +37,32 @@ public final class YamaSpotEffects {
         // every frame from 0 sounds again.
         int previousFrame = entity.playedGraphicId == spotId ? entity.playedGraphicFrame : -1;
         // If the frame index moved backwards, the graphic restarted, so its sounds replay.
-        if (entity.currentAnimationId < previousFrame) previousFrame = -1;
+        if (entity.graphicFrame < previousFrame) previousFrame = -1;
 
         if (animation.isSkeletalAnimation()) {
-            entity.currentAnimationId++;
+            entity.graphicFrame++;
         } else {
-            entity.currentAnimationTimeRemaining++;
-            while (entity.currentAnimationId < frames
-                    && entity.currentAnimationTimeRemaining > animation.duration(entity.currentAnimationId)) {
+            entity.graphicFrameCycle++;
+            while (entity.graphicFrame < frames
+                    && entity.graphicFrameCycle > animation.duration(entity.graphicFrame)) {
                 // Subtracting at least 1 ensures zero-duration frames still advance and the loop
                 // ends.
-                entity.currentAnimationTimeRemaining -= Math.max(1, animation.duration(entity.currentAnimationId));
-                entity.currentAnimationId++;
+                entity.graphicFrameCycle -= Math.max(1, animation.duration(entity.graphicFrame));
+                entity.graphicFrame++;
             }
         }
 
         // Each frame crossed this call sounds exactly once, never past the last frame.
-        for (int frame = previousFrame + 1; frame <= Math.min(entity.currentAnimationId, frames - 1); frame++) {
+        for (int frame = previousFrame + 1; frame <= Math.min(entity.graphicFrame, frames - 1); frame++) {
             playFrameSound.accept(frame);
         }
         entity.playedGraphicId = spotId;
-        entity.playedGraphicFrame = entity.currentAnimationId;
+        entity.playedGraphicFrame = entity.graphicFrame;
         // Passing the last frame ends the graphic.
-        if (entity.currentAnimationId >= frames) {
+        if (entity.graphicFrame >= frames) {
             entity.graphicId = -1;
         } else {
-            entity.nextGraphicFrame = Math.min(entity.currentAnimationId + 1, frames - 1);
+            entity.nextGraphicFrame = Math.min(entity.graphicFrame + 1, frames - 1);
         }
     }
 

@@ -33,8 +33,8 @@ class YamaRulesTest {
 		assertEquals(-1, entity.graphicId);
 		assertEquals(3, sounded.size());
 		entity.graphicId = 3240;
-		entity.currentAnimationId = 0;
-		entity.currentAnimationTimeRemaining = 0;
+		entity.graphicFrame = 0;
+		entity.graphicFrameCycle = 0;
 		YamaSpotEffects.stepGraphic(entity, animation, sounded::add);
 		assertEquals(List.of(0, 1, 2, 0), sounded);
 	}
