@@ -20,14 +20,14 @@ public final class CombatDummyModels {
     }
 
     /** Pushes the lower vertices forward with a decaying sine while the step is within range. */
-    public static Model react(Model base, int hitsplat, int[] previewHits) {
-        int previewMax = 0;
-        for (int h : previewHits) previewMax = Math.max(previewMax, h);
-        // Step 0 is a hitsplat 70 below the largest preview hit, so hitsplats from max-70 to
-        // max-36 animate.
-        int step = hitsplat - (previewMax - 70);
-        // With no preview hit above zero the range is empty and base is returned.
-        int steps = previewMax == 0 ? 0 : 35;
+    public static Model react(Model base, int tick, int[] hitsCycle) {
+        int latestHitCycle = 0;
+        for (int h : hitsCycle) latestHitCycle = Math.max(latestHitCycle, h);
+        // Step 0 is the tick the latest hit landed (70 before it stops showing), so its first 35
+        // ticks animate.
+        int step = tick - (latestHitCycle - 70);
+        // With no hit yet the range is empty and base is returned.
+        int steps = latestHitCycle == 0 ? 0 : 35;
         if (step < 0 || step >= steps) return base;
         Model model = base.toSharedSequenceModel(new Model(true, true, false, base), true);
         // The sine peaks near step 3.5 and the linear fade reaches zero at step 35; 0.065 scales

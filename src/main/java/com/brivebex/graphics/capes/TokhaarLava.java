@@ -22,15 +22,15 @@ public final class TokhaarLava
 	public static boolean draw(
 		Model model,
 		int face,
-		int[] xA,
-		int[] xB,
-		int[] xC,
+		int[] viewX,
+		int[] viewY,
+		int[] viewZ,
 		int yA,
 		int yB,
 		int yC,
-		int zA,
-		int zB,
-		int zC,
+		int xA,
+		int xB,
+		int xC,
 		int lA,
 		int lB,
 		int lC)
@@ -52,17 +52,17 @@ public final class TokhaarLava
 		{
 			return false;
 		}
-		interpolateUv(coordsA, xA, a, b, c, originX, originY, edgeAxisX, edgeAxisY, edgeBaseX, edgeBaseY, denominator);
-		interpolateUv(coordsB, xB, a, b, c, originX, originY, edgeAxisX, edgeAxisY, edgeBaseX, edgeBaseY, denominator);
-		interpolateUv(coordsC, xC, a, b, c, originX, originY, edgeAxisX, edgeAxisY, edgeBaseX, edgeBaseY, denominator);
+		interpolateUv(coordsA, viewX, a, b, c, originX, originY, edgeAxisX, edgeAxisY, edgeBaseX, edgeBaseY, denominator);
+		interpolateUv(coordsB, viewY, a, b, c, originX, originY, edgeAxisX, edgeAxisY, edgeBaseX, edgeBaseY, denominator);
+		interpolateUv(coordsC, viewZ, a, b, c, originX, originY, edgeAxisX, edgeAxisY, edgeBaseX, edgeBaseY, denominator);
 		// Texture 117 is the id TokhaarMaxCape assigns to lava faces.
 		Rasterizer3D.drawTexturedTriangle(
 				yA,
 				yB,
 				yC,
-				zA,
-				zB,
-				zC,
+				xA,
+				xB,
+				xC,
 				lA,
 				lB,
 				lC,

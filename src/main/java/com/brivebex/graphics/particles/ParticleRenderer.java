@@ -221,20 +221,20 @@ public final class ParticleRenderer {
 			int[][] heights,
 			int x,
 			int y,
-			int sin,
-			int cos,
-			int cameraYaw,
-			int cameraPitch
+			int sinYaw,
+			int cosYaw,
+			int sinPitch,
+			int cosPitch
 	) {
 		if (!active()) {
 			return;
 		}
 
 		// Tile corners are 128 units apart, and heights must extend one entry past x and y.
-		project(0, x * 128, heights[x][y], y * 128, sin, cos, cameraYaw, cameraPitch);
-		project(1, (x + 1) * 128, heights[x + 1][y], y * 128, sin, cos, cameraYaw, cameraPitch);
-		project(2, (x + 1) * 128, heights[x + 1][y + 1], (y + 1) * 128, sin, cos, cameraYaw, cameraPitch);
-		project(3, x * 128, heights[x][y + 1], (y + 1) * 128, sin, cos, cameraYaw, cameraPitch);
+		project(0, x * 128, heights[x][y], y * 128, sinYaw, cosYaw, sinPitch, cosPitch);
+		project(1, (x + 1) * 128, heights[x + 1][y], y * 128, sinYaw, cosYaw, sinPitch, cosPitch);
+		project(2, (x + 1) * 128, heights[x + 1][y + 1], (y + 1) * 128, sinYaw, cosYaw, sinPitch, cosPitch);
+		project(3, x * 128, heights[x][y + 1], (y + 1) * 128, sinYaw, cosYaw, sinPitch, cosPitch);
 
 		if (tile.getTexture() >= 0 || tile.getCenterColor() != 12345678) {
 			drawTriangle(2, 3, 1);
@@ -245,7 +245,7 @@ public final class ParticleRenderer {
 		}
 	}
 
-	public static void tile(ShapedTile tile, int sin, int cos, int cameraYaw, int cameraPitch) {
+	public static void tile(ShapedTile tile, int sinYaw, int cosYaw, int sinPitch, int cosPitch) {
 		if (!active()) {
 			return;
 		}
@@ -259,7 +259,7 @@ public final class ParticleRenderer {
 		}
 
 		for (int i = 0; i < count; i++) {
-			project(i, tile.origVertexX[i], tile.origVertexY[i], tile.origVertexZ[i], sin, cos, cameraYaw, cameraPitch);
+			project(i, tile.origVertexX[i], tile.origVertexY[i], tile.origVertexZ[i], sinYaw, cosYaw, sinPitch, cosPitch);
 		}
 
 		for (int face = 0; face < tile.triangleA.length; face++) {
@@ -269,17 +269,17 @@ public final class ParticleRenderer {
 		}
 	}
 
-	private static void project(int vertex, int x, int height, int y, int sin, int cos, int cameraYaw, int cameraPitch) {
+	private static void project(int vertex, int x, int height, int y, int sinYaw, int cosYaw, int sinPitch, int cosPitch) {
 		Client client = Client.instance;
 		x -= client.getCameraX2();
 		height -= client.getCameraY2();
 		y -= client.getCameraZ2();
 
-		int yawX = y * sin + x * cos >> 16;
-		int yawZ = y * cos - x * sin >> 16;
+		int yawX = y * sinYaw + x * cosYaw >> 16;
+		int yawZ = y * cosYaw - x * sinYaw >> 16;
 		vertexCamX[vertex] = yawX;
-		vertexCamY[vertex] = height * cameraPitch - yawZ * cameraYaw >> 16;
-		vertexCamZ[vertex] = height * cameraYaw + yawZ * cameraPitch >> 16;
+		vertexCamY[vertex] = height * cosPitch - yawZ * sinPitch >> 16;
+		vertexCamZ[vertex] = height * sinPitch + yawZ * cosPitch >> 16;
 	}
 
 	private static void drawTriangle(int a, int b, int c) {

@@ -32,8 +32,6 @@ public class MainScreen extends LoginComponent {
 	private static final int SLIDE_RIGHT_SPRITE_ID = 76008;
 	private static final int SPINNER_BASE_SPRITE_ID = 76020;
 
-	private static final int UNUSED_SPACING_8 = 8;
-	private static final int UNUSED_PANEL_390 = 390;
 	private static final int PANEL_HEIGHT = 229;
 
 	private static final int FIELD_WIDTH = 207;
@@ -46,13 +44,8 @@ public class MainScreen extends LoginComponent {
 
 	private static final int BUTTON_WIDTH = 72;
 	private static final int FIELD_OFFSET_X = 75;
-	private static final int MARGIN2 = 5;
-	private static final int UNUSED_OFFSET_NEG_75_A = -75;
-	private static final int UNUSED_OFFSET_NEG_34 = -34;
-	private static final int UNUSED_OFFSET_NEG_75_B = -75;
-	private static final int UNUSED_SPACING_12_B = 12;
+	private static final int MARGIN = 5;
 	private static final int BUTTON_X_OFFSET = 123;
-	private static final int UNUSED_OFFSET_NEG_28 = -28;
 
 	private boolean slideInitialized;
 	private boolean panelSettled;
@@ -60,7 +53,7 @@ public class MainScreen extends LoginComponent {
 	 * Volatile because render and click may run on different threads.
 	 */
 	private volatile boolean loggingIn;
-	private int slideLeftX;
+	private int slideLeftY;
 	private int slideCenterX;
 	private int slideRightX;
 	private int fadeAlpha = 256;
@@ -88,11 +81,11 @@ public class MainScreen extends LoginComponent {
 		// change together.
 		int panelX = centerX - 195;
 		int panelY = centerY - 114;
-		int usernameX = centerX - 75;
+		int usernameX = centerX - FIELD_OFFSET_X;
 		int usernameY = centerY - 34;
-		int passwordX = centerX - 75;
+		int passwordX = centerX - FIELD_OFFSET_X;
 		int passwordY = centerY + 12;
-		int loginButtonX = centerX + 123;
+		int loginButtonX = centerX + BUTTON_X_OFFSET;
 		int loginButtonY = centerY - 28;
 
 		// Until the slide-in settles, only the animation, the toggle and the music button are
@@ -138,7 +131,7 @@ public class MainScreen extends LoginComponent {
 
 		// Slots 0 to 2. Null slots are skipped, and empty slots draw as placeholders in
 		// drawProfile.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < ProfileManager.SLOTS; i++) {
 			Profile p = ProfileManager.profiles.get(i);
 			if (p != null) {
 				drawProfile(c, p, getProfileX(centerX, i), profileY);
@@ -157,11 +150,11 @@ public class MainScreen extends LoginComponent {
 	public void click(Client c) {
 		int centerX = Client.canvasWidth / 2;
 		int centerY = Client.canvasHeight / 2;
-		int usernameX = centerX - 75;
+		int usernameX = centerX - FIELD_OFFSET_X;
 		int usernameY = centerY - 34;
-		int passwordX = centerX - 75;
+		int passwordX = centerX - FIELD_OFFSET_X;
 		int passwordY = centerY + 12;
-		int loginButtonX = centerX + 123;
+		int loginButtonX = centerX + BUTTON_X_OFFSET;
 		int loginButtonY = centerY - 28;
 		int panelX = centerX - 195;
 		int panelY = centerY - 114;
@@ -198,7 +191,7 @@ public class MainScreen extends LoginComponent {
 
 		int profileY = getProfileY(panelY);
 
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < ProfileManager.SLOTS; i++) {
 			Profile p = ProfileManager.profiles.get(i);
 			if (p == null || p.emptySlot()) {
 				continue;
@@ -232,19 +225,19 @@ public class MainScreen extends LoginComponent {
 		// On the first frame the pieces start at the top (left piece), the left edge (centre
 		// piece) and the right edge (right piece).
 		if (!slideInitialized) {
-			slideLeftX = 0;
+			slideLeftY = 0;
 			slideCenterX = 0;
 			slideRightX = Client.canvasWidth;
 			slideInitialized = true;
 		}
 
 		int panelX = centerX - 195;
-		// slideLeftX holds a y position. The left piece moves vertically toward panelY.
-		slideLeftX = stepToward(slideLeftX, panelY, 4);
+		// The left piece moves vertically toward panelY.
+		slideLeftY = stepToward(slideLeftY, panelY, 4);
 		slideCenterX = stepToward(slideCenterX, usernameX, 5);
 		slideRightX = stepToward(slideRightX, passwordX, 5);
 
-		drawSprite(loadSprite(SLIDE_LEFT_SPRITE_ID), panelX, slideLeftX, alpha);
+		drawSprite(loadSprite(SLIDE_LEFT_SPRITE_ID), panelX, slideLeftY, alpha);
 		drawSprite(loadSprite(SLIDE_CENTER_SPRITE_ID), slideCenterX, usernameY, alpha);
 		drawSprite(loadSprite(SLIDE_RIGHT_SPRITE_ID), slideRightX, passwordY, alpha);
 
@@ -294,7 +287,7 @@ public class MainScreen extends LoginComponent {
 	private void drawAnimationToggle(Client c, int alpha) {
 		Sprite toggle = loadSprite(Settings.LOGINSCREEN_ANIMATION ? ANIMATION_ON_SPRITE_ID : ANIMATION_OFF_SPRITE_ID);
 		if (toggle != null) {
-			int x = MARGIN2;
+			int x = MARGIN;
 			int y = getAnimationToggleY(toggle);
 			toggle.drawARGBSprite(x, y, alpha);
 
@@ -311,13 +304,13 @@ public class MainScreen extends LoginComponent {
 			return false;
 		}
 
-		int x = MARGIN2;
+		int x = MARGIN;
 		int y = getAnimationToggleY(toggle);
 		return c.mouseInRegion(x, y, x + toggle.width, y + toggle.height);
 	}
 
 	private int getAnimationToggleY(Sprite toggle) {
-		return Client.canvasHeight - toggle.height - MARGIN2;
+		return Client.canvasHeight - toggle.height - MARGIN;
 	}
 
 	private void drawBackground(Client c, int alpha) {

@@ -32,11 +32,11 @@ public final class BlightedSpellSacks {
 	 * Returns -1 for null or unlisted names. Matching ignores case and outer spaces, so " Ice
 	 * Barrage" gives the same id as "ice barrage".
 	 */
-	public static int sack(String thought) {
-		if (thought == null) {
+	public static int sack(String spellName) {
+		if (spellName == null) {
 			return -1;
 		}
-		return switch (thought.trim().toLowerCase(Locale.ROOT)) {
+		return switch (spellName.trim().toLowerCase(Locale.ROOT)) {
 			case "ice rush", "ice burst", "ice blitz", "ice barrage" -> 24607;
 			case "bind", "snare", "entangle" -> 24613;
 			case "teleblock", "tele block", "teleport to target" -> 24615;
@@ -106,18 +106,18 @@ public final class BlightedSpellSacks {
 			return -1;
 		}
 		SpellRecord record = spellRecords.get(spell.interfaceId);
-		RSInterface sacks = RSInterface.interfaceCache[3214];
-		if (record == null || sacks == null || sacks.inv == null || sacks.invStackSizes == null) {
+		RSInterface inventory = RSInterface.interfaceCache[3214];
+		if (record == null || inventory == null || inventory.inv == null || inventory.invStackSizes == null) {
 			return -1;
 		}
-		for (int slot = 0; slot < sacks.inv.length; slot++) {
+		for (int slot = 0; slot < inventory.inv.length; slot++) {
 			// Slot entries are compared against the id plus one. Only the first matching slot with
 			// a positive stack counts.
-			if ((sacks.inv[slot] == record.primaryId + 1 || record.altId > 0 && sacks.inv[slot] == record.altId + 1)
-				&& sacks.invStackSizes[slot] > 0) {
+			if ((inventory.inv[slot] == record.primaryId + 1 || record.altId > 0 && inventory.inv[slot] == record.altId + 1)
+				&& inventory.invStackSizes[slot] > 0) {
 				// Widened to long so that a stack of 1,000,000,000 times 3 clamps to
 				// Integer.MAX_VALUE instead of wrapping.
-				return (int) Math.min(Integer.MAX_VALUE, (long) sacks.invStackSizes[slot]
+				return (int) Math.min(Integer.MAX_VALUE, (long) inventory.invStackSizes[slot]
 					* record.requiredAmounts.getOrDefault(script[2], 1));
 			}
 		}

@@ -35,11 +35,11 @@ public final class CastleWarsRunePouch {
 	 * Null gives false. A name matches, ignoring case and outer spaces, if it is listed or is an
 	 * element paired with a tier, as in "fire surge" or "ice barrage".
 	 */
-	public static boolean supports(String thought) {
-		if (thought == null) {
+	public static boolean supports(String spellName) {
+		if (spellName == null) {
 			return false;
 		}
-		String spell = thought.trim().toLowerCase(Locale.ROOT);
+		String spell = spellName.trim().toLowerCase(Locale.ROOT);
 		if (supportedSpellNames.contains(spell)) {
 			return true;
 		}
@@ -94,14 +94,14 @@ public final class CastleWarsRunePouch {
 			|| !client.isCastleWarsHudVisible()) {
 			return -1;
 		}
-		RSInterface sacks = RSInterface.interfaceCache[3214];
-		if (sacks == null || sacks.inv == null || sacks.invStackSizes == null) {
+		RSInterface inventory = RSInterface.interfaceCache[3214];
+		if (inventory == null || inventory.inv == null || inventory.invStackSizes == null) {
 			return -1;
 		}
-		for (int slot = 0; slot < sacks.inv.length; slot++) {
+		for (int slot = 0; slot < inventory.inv.length; slot++) {
 			// Only the pouch's presence matters. The stack size is checked just for being
 			// positive.
-			if (sacks.inv[slot] == pouchItemId + 1 && sacks.invStackSizes[slot] > 0) {
+			if (inventory.inv[slot] == pouchItemId + 1 && inventory.invStackSizes[slot] > 0) {
 				return UNLIMITED;
 			}
 		}

@@ -41,7 +41,7 @@ public final class ChambersStorageInterface extends RSInterface {
 		buildRewardsPanel(fonts);
 	}
 
-	private static void buildStoragePanel(int rootId, int frameId, int sideId, int itemId, int width, int columns,
+	private static void buildStoragePanel(int rootId, int frameId, int scrollId, int containerId, int width, int columns,
 			TextDrawingArea[] fonts) {
 		InterfaceBuilder root = new InterfaceBuilder(rootId);
 		// Centred in 512 px, so 380 gives x 66 and 480 gives x 16.
@@ -55,16 +55,16 @@ public final class ChambersStorageInterface extends RSInterface {
 		root.addChild(62904, x + 19, y + 17);
 		root.addChild(62912, x + 9, y + 16);
 		root.addChild(62906, x + 38, y + 7);
-		RSInterface scroll = addInterface(sideId);
+		RSInterface scroll = addInterface(scrollId);
 		scroll.width = width - 36;
 		scroll.height = 172;
 		scroll.scrollMax = 172;
 		// 800 / columns keeps columns × that value at 800 for both panels: 8 × 100 and 10 × 80.
-		addItemContainer(itemId, 0, columns, 800 / columns, 10, 6, 100, false, true, true, "Withdraw 1", "Withdraw 5", "Withdraw 10", "Withdraw All",
+		addItemContainer(containerId, 0, columns, 800 / columns, 10, 6, 100, false, true, true, "Withdraw 1", "Withdraw 5", "Withdraw 10", "Withdraw All",
 				"Withdraw X");
 		scroll.totalChildren(1);
-		scroll.child(0, itemId, 2, 2);
-		root.addChild(sideId, x + 10, y + 40);
+		scroll.child(0, containerId, 2, 2);
+		root.addChild(scrollId, x + 10, y + 40);
 		root.addChild(62909, x + 30, y + 233);
 		root.addChild(62910, x + width - 180, y + 233);
 		root.addChild(62911, 256, y + 266);

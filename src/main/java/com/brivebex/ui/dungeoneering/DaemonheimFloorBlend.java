@@ -76,15 +76,15 @@ public final class DaemonheimFloorBlend {
         for (int plane = 0; plane < underlayIds.length; plane++) {
             for (int x = 0; x < underlayIds[plane].length; x++) {
                 for (int z = 0; z < underlayIds[plane][x].length; z++) {
-                    int overlayId = underlayIds[plane][x][z] & 0xFFFF;
+                    int underlayId = underlayIds[plane][x][z] & 0xFFFF;
                     // Clears underlay ids 476..489 whose untextured definition has colour
                     // 16711935, but only where an overlay is present. Ids index the definitions
-                    // 1-based, hence overlayId - 1.
-                    if (overlayIds[plane][x][z] != 0 && overlayId >= 476 && overlayId <= 489
-                            && FloorDefinition.overlays != null && overlayId <= FloorDefinition.overlays.length
-                            && FloorDefinition.overlays[overlayId - 1] != null
-                            && FloorDefinition.overlays[overlayId - 1].texture < 0
-                            && FloorDefinition.overlays[overlayId - 1].rgb == 16711935) {
+                    // 1-based, hence underlayId - 1.
+                    if (overlayIds[plane][x][z] != 0 && underlayId >= 476 && underlayId <= 489
+                            && FloorDefinition.overlays != null && underlayId <= FloorDefinition.overlays.length
+                            && FloorDefinition.overlays[underlayId - 1] != null
+                            && FloorDefinition.overlays[underlayId - 1].texture < 0
+                            && FloorDefinition.overlays[underlayId - 1].rgb == 16711935) {
                         underlayIds[plane][x][z] = 0;
                     }
                 }

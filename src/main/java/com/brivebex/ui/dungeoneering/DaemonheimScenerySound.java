@@ -10,13 +10,13 @@ import java.util.concurrent.ThreadLocalRandom;
  */
 public final class DaemonheimScenerySound {
     /**
-     * Object 21698 picks from its own sound pair for option 35 and option 84. Each plays once
+     * Object 21698 picks from its own sound pair for frame 35 and frame 84. Each plays once
      * within 10 tiles.
      */
-    public static void frame(int objectId, int option, int sceneX, int sceneY, int plane) {
-        if (objectId == 21698 && option == 35)
+    public static void frame(int objectId, int frame, int sceneX, int sceneY, int plane) {
+        if (objectId == 21698 && frame == 35)
             playRandomSound(new int[] { 29312, 29302 }, 1, 10, sceneX, sceneY, plane);
-        if (objectId == 21698 && option == 84)
+        if (objectId == 21698 && frame == 84)
             playRandomSound(new int[] { 29311, 29302 }, 1, 10, sceneX, sceneY, plane);
     }
 

@@ -30,7 +30,7 @@ public final class DungeonRunInterfaces extends RSInterface {
 		return new ArrayList<>(List.of(new int[]{id + 1, 0, 0}, new int[]{id + 2, party ? 168 : 488, 2}));
 	}
 
-	private static void addText2(List<int[]> widgets, int id, String text, int x, int y, boolean centred) {
+	private static void addLabel(List<int[]> widgets, int id, String text, int x, int y, boolean centred) {
 		addText(id, text, fonts, 0, 0xe2e2a2, centred, true);
 		widgets.add(new int[]{id, x, y});
 	}
@@ -62,19 +62,19 @@ public final class DungeonRunInterfaces extends RSInterface {
 				if (interfaceCache[id] != null)
 					throw new IllegalStateException("Dungeon run widget collision " + id);
 		List<int[]> w = createFrame(56000, true);
-		addText2(w, 56003, "Dungeon party", 86, 3, true);
+		addLabel(w, 56003, "Dungeon party", 86, 3, true);
 		// Member lines use ids 56010 to 56014 at 15-pixel spacing.
 		for (int i = 0; i < 5; i++)
-			addText2(w, 56010 + i, "", 28, 29 + i * 15, false);
+			addLabel(w, 56010 + i, "", 28, 29 + i * 15, false);
 		addButton(w, 56004, "Floor map", 5, 115, 89);
 		addButton(w, 56005, "Leave", 96, 115, 88);
 		// Ids 56020 to 56023 at 23-pixel spacing.
 		for (int i = 0; i < 4; i++)
-			addText2(w, 56020 + i, "", 9, 155 + i * 23, false);
+			addLabel(w, 56020 + i, "", 9, 155 + i * 23, false);
 		attachChildren(56000, w);
 
 		w = createFrame(56100, false);
-		addText2(w, 56103, "Dungeon map", 256, 5, true);
+		addLabel(w, 56103, "Dungeon map", 256, 5, true);
 		for (int y = 0; y < 8; y++)
 			for (int x = 0; x < 8; x++) {
 				// Cell runs 0..63, giving rectangles 56110 to 56173 and labels 56200 to 56263. The
@@ -83,15 +83,15 @@ public final class DungeonRunInterfaces extends RSInterface {
 				int cell = y * 8 + x;
 				addRectangle(56110 + cell, 0, 0x211d19, true, 36, 30);
 				w.add(new int[]{56110 + cell, 97 + x * 39, 40 + y * 33});
-				addText2(w, 56200 + cell, "", 115 + x * 39, 50 + y * 33, true);
+				addLabel(w, 56200 + cell, "", 115 + x * 39, 50 + y * 33, true);
 			}
 		attachChildren(56100, w);
 
 		w = createFrame(55920, false);
-		addText2(w, 55923, "Dungeon complete", 256, 5, true);
+		addLabel(w, 55923, "Dungeon complete", 256, 5, true);
 		// Ids 55924 to 55928 at 32-pixel spacing.
 		for (int i = 0; i < 5; i++)
-			addText2(w, 55924 + i, "", 256, 75 + i * 32, true);
+			addLabel(w, 55924 + i, "", 256, 75 + i * 32, true);
 		addButton(w, 55929, "Return to Daemonheim", 157, 270, 198);
 		attachChildren(55920, w);
 	}

@@ -33,14 +33,14 @@ public final class DungeoneeringInterfaces extends RSInterface {
 	 * background frame and a close button. Returns the placement list for the
 	 * panel's remaining components.
 	 */
-	private static List<int[]> createPanel(int rootId, int baseButtonId, int width, int height) {
+	private static List<int[]> createPanel(int rootId, int frameId, int width, int height) {
 		RSInterface root = addInterface(rootId);
 		root.width = width;
 		root.height = height;
 
 		// Every panel uses rootId + 1 for its frame and rootId + 2 for its close button, so its
 		// own components start at rootId + 3.
-		NativeInterfaceAssets.sprite(rootId + 1, loadSprite("frame-" + baseButtonId), null);
+		NativeInterfaceAssets.sprite(rootId + 1, loadSprite("frame-" + frameId), null);
 
 		List<int[]> children = new ArrayList<>();
 		children.add(new int[]{rootId + 1, 0, 0});

@@ -162,14 +162,14 @@ public final class LootKeyInterface extends RSInterface {
         addColorBox(63107, 0x282219, 270, 152, false);
         addColorBox(63108, 0x282219, 286, 24, false);
         // This scroll layer matches the 270x152 box 63107 and is placed at the same point.
-        RSInterface consts = addInterface(63109);
-        consts.width = 270;
-        consts.height = 152;
-        consts.scrollMax = 1680;
+        RSInterface scroll = addInterface(63109);
+        scroll.width = 270;
+        scroll.height = 152;
+        scroll.scrollMax = 1680;
         addItemContainer(63110, 0, 6, 40, 10, 10, 100, false, true, true, "Withdraw 1", "Withdraw 5",
                 "Withdraw All", "Bank All", "Withdraw X");
-        consts.totalChildren(1);
-        consts.child(0, 63110, 5, 4);
+        scroll.totalChildren(1);
+        scroll.child(0, 63110, 5, 4);
         for (int i = 0; i < 5; i++) {
             createSpriteButton(63120 + i, stretchSprite(loadCustomSprite(170), 48, 38),
                     "Select key " + (i + 1));

@@ -102,12 +102,12 @@ public final class SummoningCraft {
     private SummoningCraft() {
     }
 
-    public static boolean isContainer(int contentsId) {
-        return contentsId == POUCH_CONTAINER || contentsId == SCROLL_CONTAINER;
+    public static boolean isContainer(int interfaceId) {
+        return interfaceId == POUCH_CONTAINER || interfaceId == SCROLL_CONTAINER;
     }
 
-    public static boolean isRoot(int itemId) {
-        return itemId == POUCH_ROOT || itemId == SCROLL_ROOT;
+    public static boolean isRoot(int interfaceId) {
+        return interfaceId == POUCH_ROOT || interfaceId == SCROLL_ROOT;
     }
 
     public static int[] recipeForItem(int itemId) {

@@ -270,10 +270,10 @@ public final class TombsPartyInterface extends RSInterface {
         }
     }
 
-    public static int actionId(RSInterface component, int opcode, int slot) {
+    public static int actionId(RSInterface component, int action, int actionCount) {
         // The formula assumes an applicant row id. For example, row 3 at DETAIL + 243 maps to
         // DETAIL + 843.
-        return slot == 2 && opcode == 0 ? DETAIL + 840 + (component.interfaceId - DETAIL - 210) / 11 : component.interfaceId;
+        return actionCount == 2 && action == 0 ? DETAIL + 840 + (component.interfaceId - DETAIL - 210) / 11 : component.interfaceId;
     }
 
     public static boolean nativeScrollbar(int id) {

@@ -75,11 +75,11 @@ public final class TheatrePartyInterface extends RSInterface {
     }
 
     /**
-     * For type 2 and action 0 this reports 63950 plus the applicant index. For example, id 63763
+     * For two actions and action 0 this reports 63950 plus the applicant index. For example, id 63763
      * gives (63763 - 63730) / 11 = 3, so 63953. Every other case reports the widget's own id.
      */
-    public static int actionId(RSInterface widget, int action, int type) {
-        return type == 2 && action == 0 ? 63950 + (widget.interfaceId - APPLICANT_ROW) / 11 : widget.interfaceId;
+    public static int actionId(RSInterface widget, int action, int actionCount) {
+        return actionCount == 2 && action == 0 ? 63950 + (widget.interfaceId - APPLICANT_ROW) / 11 : widget.interfaceId;
     }
 
     public static boolean nativeScrollbar(int id) {
@@ -203,19 +203,19 @@ public final class TheatrePartyInterface extends RSInterface {
                     18 + groupX[i] + groupW[i] / 2 - source(1050).width / 2, 144);
         }
 
-        ChildLayout members = new ChildLayout(APPLICANTS, 460, 133);
-        members.widget.scrollMax = APPLICATIONS * 13;
+        ChildLayout applicants = new ChildLayout(APPLICANTS, 460, 133);
+        applicants.widget.scrollMax = APPLICATIONS * 13;
         // 20 rows of 13 px give 260 px of content in a 133 px view.
         for (int row = 0; row < APPLICATIONS; row++) {
             int id = APPLICANT_ROW + row * 11;
             addStripedRow(id, 460, 13, row);
-            members.addEntry(id, 0, row * 13);
+            applicants.addEntry(id, 0, row * 13);
             for (int column = 0; column < 10; column++) {
                 addSizedText(id + 1 + column, "", fonts, 0, groupW[column], true, GOLD);
-                members.addEntry(id + 1 + column, groupX[column], row * 13);
+                applicants.addEntry(id + 1 + column, groupX[column], row * 13);
             }
         }
-        members.apply();
+        applicants.apply();
         panel.addEntry(APPLICANTS, 18, 157);
         addSizedText(APPLICANTS + 1, "No current applicants", fonts, 1, 476, true, 0x7F7F7F);
         panel.addEntry(APPLICANTS + 1, 18, 211);

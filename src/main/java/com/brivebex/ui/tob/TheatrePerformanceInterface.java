@@ -27,7 +27,7 @@ public final class TheatrePerformanceInterface extends RSInterface {
     public static final int TITLE = 64172;
 
     public static void build(TextDrawingArea[] fonts) {
-        for (int id = 64100; id <= 64172; id++)
+        for (int id = ROOT; id <= TITLE; id++)
             if (interfaceCache[id] != null)
                 throw new IllegalStateException("ToB performance widget collision: " + id);
         JsonArray cache;
@@ -40,7 +40,7 @@ public final class TheatrePerformanceInterface extends RSInterface {
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read native ToB performance interface", e);
         }
-        RSInterface root = addInterface(64100);
+        RSInterface root = addInterface(ROOT);
         root.width = 512;
         root.height = 334;
         Sprite background = new Sprite(512, 334);
@@ -48,7 +48,7 @@ public final class TheatrePerformanceInterface extends RSInterface {
         // parent must appear before its children.
         int[][] boxes = new int[cache.size()][];
         List<int[]> children = new ArrayList<>();
-        children.add(new int[]{64170, 0, 0});
+        children.add(new int[]{BACKGROUND, 0, 0});
         for (JsonElement value : cache) {
             JsonObject child = value.getAsJsonObject();
             // Keeps the low 16 bits as the component index.
@@ -76,27 +76,27 @@ public final class TheatrePerformanceInterface extends RSInterface {
                 NativeInterfaceAssets.blit(background, NativeInterfaceAssets.source(getInt(child, "spriteId")), x, y,
                         width, height);
             } else if (type == 4) {
-                int player = 64101 + id;
+                int textId = 64101 + id;
                 int font = getInt(child, "fontId") == 496 ? 2 : getInt(child, "fontId") == 495 ? 1 : 0;
                 int alignment = getInt(child, "xTextAlignment");
-                addText(player, child.get("text").getAsString(), fonts, font, getInt(child, "textColor"),
+                addText(textId, child.get("text").getAsString(), fonts, font, getInt(child, "textColor"),
                         alignment == 1, child.get("textShadowed").getAsBoolean());
-                interfaceCache[player].width = width;
-                interfaceCache[player].rightAlign = alignment == 2;
+                interfaceCache[textId].width = width;
+                interfaceCache[textId].rightAlign = alignment == 2;
                 int useY = y + (getInt(child, "yTextAlignment") == 1 ? (height - fonts[font].lineHeight) / 2 : 0);
                 // Right-aligned text (alignment 2) is anchored at its right edge, x + width.
-                children.add(new int[]{player, alignment == 2 ? x + width : x, useY});
+                children.add(new int[]{textId, alignment == 2 ? x + width : x, useY});
             }
         }
-        NativeInterfaceAssets.sprite(64170, background, null);
+        NativeInterfaceAssets.sprite(BACKGROUND, background, null);
         // Component 0 must exist. The title and close button are placed relative to its box, with
         // the title inset 25 px from each side.
         int[] rootBox = boxes[0];
-        addText(64172, "Performance Details", fonts, 2, 0xFF981F, true, true);
-        interfaceCache[64172].width = rootBox[2] - 50;
-        children.add(new int[]{64172, rootBox[0] + 25, rootBox[1] + 10});
-        NativeInterfaceAssets.close(64171);
-        children.add(new int[]{64171, rootBox[0] + rootBox[2] - 29, rootBox[1] + 6});
+        addText(TITLE, "Performance Details", fonts, 2, 0xFF981F, true, true);
+        interfaceCache[TITLE].width = rootBox[2] - 50;
+        children.add(new int[]{TITLE, rootBox[0] + 25, rootBox[1] + 10});
+        NativeInterfaceAssets.close(CLOSE);
+        children.add(new int[]{CLOSE, rootBox[0] + rootBox[2] - 29, rootBox[1] + 6});
         root.totalChildren(children.size());
         for (int i = 0; i < children.size(); i++) {
             int[] entry = children.get(i);

@@ -24,9 +24,9 @@ public final class ItemContainerChanged {
         if (!(o instanceof ItemContainerChanged)) return false;
         ItemContainerChanged other = (ItemContainerChanged) o;
         if (getContainerId() != other.getContainerId()) return false;
-        Object this$container = getItemContainer();
-        Object other$container = other.getItemContainer();
-        return this$container == null ? other$container == null : this$container.equals(other$container);
+        Object container = getItemContainer();
+        Object otherContainer = other.getItemContainer();
+        return container == null ? otherContainer == null : container.equals(otherContainer);
     }
 
     @Override

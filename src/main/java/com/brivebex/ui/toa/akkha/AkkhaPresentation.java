@@ -13,12 +13,12 @@ public final class AkkhaPresentation {
     private AkkhaPresentation() {
     }
 
-    /** Returns the Akkha prayer overhead when the id is in range and the method is 6, otherwise null. */
-    public static Sprite prayer(long packedPrayer, int prayerMethod) {
+    /** Returns the Akkha prayer overhead when the id is in range and the slot is 6, otherwise null. */
+    public static Sprite prayer(long npcId, int slot) {
         // Accepts only the four ids 11793 to 11796, inclusive.
-        if (packedPrayer < 11_793L || packedPrayer > 11_796L) {
+        if (npcId < 11_793L || npcId > 11_796L) {
             return null;
         }
-        return prayerMethod == 6 ? headIcon : null;
+        return slot == 6 ? headIcon : null;
     }
 }
