@@ -547,12 +547,12 @@ public class Client implements net.runelite.api.Client {
 		Rasterizer2D.defaultDrawingAreaSize();
 		Rasterizer2D.fillRectangle(0, 0, canvasWidth, canvasHeight, 0x3e3529);
 
-		Rasterizer2D.setDrawingArea(4, 4, 516, 338);
-		Rasterizer2D.fillRectangle(4, 4, 512, 334, 0);
+		Rasterizer2D.setDrawingArea(Viewport.X, Viewport.Y, Viewport.X + Viewport.WIDTH, Viewport.Y + Viewport.HEIGHT);
+		Rasterizer2D.fillRectangle(Viewport.X, Viewport.Y, Viewport.WIDTH, Viewport.HEIGHT, 0);
 		world.viewport.draw(this);
 		if (fog != null) {
 			fog.draw();
-			Rasterizer2D.setDrawingArea(4, 4, 516, 338);
+			Rasterizer2D.setDrawingArea(Viewport.X, Viewport.Y, Viewport.X + Viewport.WIDTH, Viewport.Y + Viewport.HEIGHT);
 		}
 		interfaces.drawViewport();
 		Widget.draw();

@@ -647,7 +647,7 @@ public class InterfaceRenderer {
 					value += client.maxStats[script[pc++]];
 					break;
 				case 4: {
-					if (script[pc] == 3214) {
+					if (script[pc] == INVENTORY) {
 						int[] term = Arrays.copyOfRange(script, pc - 1, script.length);
 						int count = BlightedSpellSacks.runeCount(client, rsi, term);
 						if (count < 0) {

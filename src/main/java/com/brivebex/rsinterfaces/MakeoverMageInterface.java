@@ -230,7 +230,7 @@ public class MakeoverMageInterface extends RSInterface {
             GRID_COVER_COLOUR,
             true,
             290,
-            261
+            STYLE_VIEW_HEIGHT
         );
         tab.child(child++, GRID_COVER, 10, 32);
 
@@ -316,7 +316,7 @@ public class MakeoverMageInterface extends RSInterface {
                 false,
                 true,
                 STYLE_ITEM_WIDTH,
-                85,
+                STYLE_ITEM_HEIGHT,
                 1,
                 true
             );

@@ -61,7 +61,7 @@ public final class DungeonRunInterfaces extends RSInterface {
 			for (int id = range[0]; id <= range[1]; id++)
 				if (interfaceCache[id] != null)
 					throw new IllegalStateException("Dungeon run widget collision " + id);
-		List<int[]> w = createFrame(56000, true);
+		List<int[]> w = createFrame(PARTY, true);
 		addLabel(w, 56003, "Dungeon party", 86, 3, true);
 		// Member lines use ids 56010 to 56014 at 15-pixel spacing.
 		for (int i = 0; i < 5; i++)
@@ -71,9 +71,9 @@ public final class DungeonRunInterfaces extends RSInterface {
 		// Ids 56020 to 56023 at 23-pixel spacing.
 		for (int i = 0; i < 4; i++)
 			addLabel(w, 56020 + i, "", 9, 155 + i * 23, false);
-		attachChildren(56000, w);
+		attachChildren(PARTY, w);
 
-		w = createFrame(56100, false);
+		w = createFrame(MAP, false);
 		addLabel(w, 56103, "Dungeon map", 256, 5, true);
 		for (int y = 0; y < 8; y++)
 			for (int x = 0; x < 8; x++) {
@@ -85,15 +85,15 @@ public final class DungeonRunInterfaces extends RSInterface {
 				w.add(new int[]{56110 + cell, 97 + x * 39, 40 + y * 33});
 				addLabel(w, 56200 + cell, "", 115 + x * 39, 50 + y * 33, true);
 			}
-		attachChildren(56100, w);
+		attachChildren(MAP, w);
 
-		w = createFrame(55920, false);
+		w = createFrame(COMPLETE, false);
 		addLabel(w, 55923, "Dungeon complete", 256, 5, true);
 		// Ids 55924 to 55928 at 32-pixel spacing.
 		for (int i = 0; i < 5; i++)
 			addLabel(w, 55924 + i, "", 256, 75 + i * 32, true);
 		addButton(w, 55929, "Return to Daemonheim", 157, 270, 198);
-		attachChildren(55920, w);
+		attachChildren(COMPLETE, w);
 	}
 
 	private DungeonRunInterfaces() {

@@ -43,15 +43,15 @@ public final class DoomLootInterface extends RSInterface {
         NativeInterfaceAssets.sprite(64206, createBorderedSprite(338, 99, true), null);
         popup.child(5, 64206, x + 15, y + 59);
 
-        RSInterface lootBox = addInterface(64207);
+        RSInterface lootBox = addInterface(SCROLL);
         lootBox.width = 316;
         // The eight rows of 32 px items scroll in a box two rows high.
         lootBox.scrollMax = 8 * 32;
         lootBox.height = 64;
         lootBox.totalChildren(1);
-        addToItemGroup(64208, 8, 8, 8, 0, false, null, null, null);
-        lootBox.child(0, 64208, 2, -2);
-        popup.child(6, 64207, x + 26, y + 69);
+        addToItemGroup(ITEMS, 8, 8, 8, 0, false, null, null, null);
+        lootBox.child(0, ITEMS, 2, -2);
+        popup.child(6, SCROLL, x + 26, y + 69);
 
         addText(64209, "Value: 0 GP", tda, 0, 0xffffff, true, true);
         popup.child(7, 64209, x + 184, y + 140);
