@@ -58,7 +58,7 @@ final class SoundTone {
         for (i = 0; i < 32768; i++) {
             // Dividing by 5215.1903 makes one sine period span all 32768 entries; the peak of
             // 16384 matches the >> 14 in waveform.
-            sineTable[i] = (int) (Math.sin((double) i / 5215.1903D) * 16384.0D);
+            sineTable[i] = (int) (Math.sin(i / 5215.1903D) * 16384.0D);
         }
 
         // Caps sampleCount at 220500; larger counts overrun the buffer.
@@ -78,7 +78,7 @@ final class SoundTone {
             return outputSamples;
         }
             // Samples per sampleRate unit, e.g. 22050 / 1000 = 22.05.
-            double baseRate = (double) sampleCount / ((double) sampleRate + 0.0D);
+            double baseRate = (double) sampleCount / sampleRate;
             primaryEnvelope.reset();
             secondaryEnvelope.reset();
             int vibratoRate = 0;
@@ -88,8 +88,8 @@ final class SoundTone {
             if (vibratoEnvelope != null) {
                 vibratoEnvelope.reset();
                 vibratoRateEnvelope.reset();
-                vibratoRate = (int) (((double) (vibratoEnvelope.end - vibratoEnvelope.start) * 32.768D) / baseRate);
-                vibratoExtent = (int) (((double) vibratoEnvelope.start * 32.768D) / baseRate);
+                vibratoRate = (int) (((vibratoEnvelope.end - vibratoEnvelope.start) * 32.768D) / baseRate);
+                vibratoExtent = (int) ((vibratoEnvelope.start * 32.768D) / baseRate);
             }
 
             int tremoloRate = 0;
@@ -99,20 +99,20 @@ final class SoundTone {
             if (tremoloEnvelope != null) {
                 tremoloEnvelope.reset();
                 tremoloRateEnvelope.reset();
-                tremoloRate = (int) (((double) (tremoloEnvelope.end - tremoloEnvelope.start) * 32.768D) / baseRate);
-                tremoloExtent = (int) (((double) tremoloEnvelope.start * 32.768D) / baseRate);
+                tremoloRate = (int) (((tremoloEnvelope.end - tremoloEnvelope.start) * 32.768D) / baseRate);
+                tremoloExtent = (int) ((tremoloEnvelope.start * 32.768D) / baseRate);
             }
 
             for (int voice = 0; voice < 5; voice++) {
                 if (voiceVolume[voice] != 0) {
                     voicePhase[voice] = 0;
                     // With baseRate 22.05, a delay of 10 shifts the voice by 220 samples.
-                    voiceDelaySamples[voice] = (int) ((double) voiceDelay[voice] * baseRate);
+                    voiceDelaySamples[voice] = (int) (voiceDelay[voice] * baseRate);
                     // Volume 100 gives 16384, and 50 gives 8192.
                     voiceAmplitude[voice] = (voiceVolume[voice] << 14) / 100;
                     // A negative voicePitch lowers the phase step and a positive one raises it.
-                    voicePhaseStep[voice] = (int) (((double) (primaryEnvelope.end - primaryEnvelope.start) * 32.768D * Math.pow(1.0057929410678534D, voicePitch[voice])) / baseRate);
-                    voicePhaseIncrement[voice] = (int) (((double) primaryEnvelope.start * 32.768D) / baseRate);
+                    voicePhaseStep[voice] = (int) (((primaryEnvelope.end - primaryEnvelope.start) * 32.768D * Math.pow(1.0057929410678534D, voicePitch[voice])) / baseRate);
+                    voicePhaseIncrement[voice] = (int) ((primaryEnvelope.start * 32.768D) / baseRate);
                 }
             }
 
@@ -190,7 +190,7 @@ final class SoundTone {
             }
 
             if (reverbDelay > 0 && reverbMix > 0) {
-                int reverbSamples = (int) ((double) reverbDelay * baseRate);
+                int reverbSamples = (int) (reverbDelay * baseRate);
                 // Runs forward in place, so echoes are themselves echoed again.
                 for (int sample = reverbSamples; sample < sampleCount; sample++) {
                     outputSamples[sample] += outputSamples[sample - reverbSamples] * reverbMix / 100;
@@ -202,8 +202,8 @@ final class SoundTone {
                 filterEnvelope.reset();
                 // The argument is sampleCount + 1 at every step here, unlike the other envelopes.
                 int filterCutoffValue = filterEnvelope.step(sampleCount + 1);
-                int feedforwardOrder = filter.compute(0, (float) filterCutoffValue / 65536.0F);
-                int feedbackOrder = filter.compute(1, (float) filterCutoffValue / 65536.0F);
+                int feedforwardOrder = filter.compute(0, filterCutoffValue / 65536.0F);
+                int feedbackOrder = filter.compute(1, filterCutoffValue / 65536.0F);
 
                 // The filter is skipped entirely when the buffer is shorter than both tap counts
                 // together.
@@ -281,8 +281,8 @@ final class SoundTone {
 
                         // Coefficients and tap counts are refreshed from the envelope once per
                         // 128-sample block.
-                        feedforwardOrder = filter.compute(0, (float) filterCutoffValue / 65536.0F);
-                        feedbackOrder = filter.compute(1, (float) filterCutoffValue / 65536.0F);
+                        feedforwardOrder = filter.compute(0, filterCutoffValue / 65536.0F);
+                        feedbackOrder = filter.compute(1, filterCutoffValue / 65536.0F);
                         filterUpdateInterval += 128;
                     }
                 }

@@ -204,7 +204,7 @@ public final class TimersAndBuffs {
 		icon = remapIcon(key, icon, iconType);
 		// For example 100 ticks gives 60,000 ms. Long.MAX_VALUE keeps endless timers from ever
 		// expiring.
-		long endTime = infinite ? Long.MAX_VALUE : System.currentTimeMillis() + (long) duration * 600L;
+		long endTime = infinite ? Long.MAX_VALUE : System.currentTimeMillis() + duration * 600L;
 		active.put(key, new Entry(key, icon, iconType, kind, endTime, infinite));
 	}
 

@@ -90,8 +90,8 @@ public final class DaemonheimRasterizer {
         double vNumX = (xPlane1 * u0 + yPlane1 * u1 + zPlane1 * u2) / fovScale;
         double vNumY = (xPlane1 * v0 + yPlane1 * v1 + zPlane1 * v2) / fovScale;
         double vDen = (xPlane1 + yPlane1 + zPlane1) / fovScale;
-        double centerViewX = ((double) (x0 + x1 + x2) / 3.0 - Rasterizer3D.originViewX) / fovScale;
-        double centerViewY = ((double) (y0 + y1 + y2) / 3.0 - Rasterizer3D.originViewY) / fovScale;
+        double centerViewX = ((x0 + x1 + x2) / 3.0 - Rasterizer3D.originViewX) / fovScale;
+        double centerViewY = ((y0 + y1 + y2) / 3.0 - Rasterizer3D.originViewY) / fovScale;
         double centerD0 = xPlane0 * centerViewX + xPlane1 * centerViewY + xPlaneOrigin;
         double centerD1 = yPlane0 * centerViewX + yPlane1 * centerViewY + yPlaneOrigin;
         double centerD2 = zPlane0 * centerViewX + zPlane1 * centerViewY + zPlaneOrigin;

@@ -11,8 +11,8 @@ public final class DaemonheimTransforms {
 
 	static {
 		for (int i = 0; i < 16384; i++) {
-			sineTable[i] = (int) (65536d * Math.sin((double) i * Math.PI / 8192d));
-			cosineTable[i] = (int) (65536d * Math.cos((double) i * Math.PI / 8192d));
+			sineTable[i] = (int) (65536d * Math.sin(i * Math.PI / 8192d));
+			cosineTable[i] = (int) (65536d * Math.cos(i * Math.PI / 8192d));
 		}
 	}
 

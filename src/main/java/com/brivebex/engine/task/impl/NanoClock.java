@@ -76,7 +76,7 @@ public class NanoClock extends Clock implements RSNanoClock
             // Whole cycles only, and the leftover fraction stays in the mark; e.g. 20 ms cycles
             // with 50 ms elapsed gives 2 and advances the mark 40 ms.
             int cycles = (int) ((now - getLastTimeNano()) / cycleNano);
-            setLastTimeNano(getLastTimeNano() + (long) cycles * cycleNano);
+            setLastTimeNano(getLastTimeNano() + cycles * cycleNano);
             // The cap comes after the mark has advanced, so cycles beyond ten are dropped rather
             // than carried over.
             if (cycles > 10)
@@ -87,7 +87,7 @@ public class NanoClock extends Clock implements RSNanoClock
 		}
 		else
 		{
-			long remainderInNs = (long) step * 1000000L;
+			long remainderInNs = step * 1000000L;
 			// Time until the mark, negative when behind; it is raised to at least step ms.
 			long measuredWait = lastTimeNano - System.nanoTime();
 			if (measuredWait < remainderInNs)
@@ -105,7 +105,7 @@ public class NanoClock extends Clock implements RSNanoClock
 							|| this.lastTimeNano < now
 			); ++simulationCycles)
 			{
-				this.lastTimeNano += (long) cycleDuration * 1000000L;
+				this.lastTimeNano += cycleDuration * 1000000L;
 			}
 
 			// If still behind after ten cycles, snap to now so the backlog is discarded.

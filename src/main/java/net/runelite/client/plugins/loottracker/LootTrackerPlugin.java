@@ -412,7 +412,7 @@ public class LootTrackerPlugin extends Plugin
 
 			if (quantity > 0)
 			{
-				list.add(new ItemStack(is.getId(), (int) Math.min((long) Integer.MAX_VALUE, (long) is.getQuantity() + (long) quantity), is.getLocation()));
+				list.add(new ItemStack(is.getId(), (int) Math.min(Integer.MAX_VALUE, (long) is.getQuantity() + quantity), is.getLocation()));
 			}
 			else
 			{
