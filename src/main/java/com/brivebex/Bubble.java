@@ -28,7 +28,7 @@ public class Bubble {
 		y = Client.canvasHeight + radius;
 	}
 
-	public void draw(byte unused) {
+	public void draw() {
 		y -= speed;
 		if (y < -radius) {
 			respawn();

@@ -58,7 +58,6 @@ public class InterfaceRenderer {
 	 * The Castle Wars HUD, a walkable interface from the data folder whose sections can be dragged.
 	 */
 	public static final int CASTLE_WARS_HUD = 11146;
-	private static final int VIEWPORT_X = 4, VIEWPORT_Y = 4, VIEWPORT_WIDTH = 512, VIEWPORT_HEIGHT = 334;
 	private static final int TAB_WIDTH = 190, TAB_HEIGHT = 261;
 	private static final int CHAT_X = 7, CHAT_Y = 345, CHAT_WIDTH = 506, CHAT_HEIGHT = 130;
 	private static final int SLOT_SIZE = 32;
@@ -321,10 +320,10 @@ public class InterfaceRenderer {
 		slotWidget = null;
 		slot = -1;
 		if (walkableInterfaceId != -1) {
-			processRoot(walkableInterfaceId, VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT, mouseX, mouseY);
+			processRoot(walkableInterfaceId, Viewport.X, Viewport.Y, Viewport.WIDTH, Viewport.HEIGHT, mouseX, mouseY);
 		}
 		if (openInterfaceId != -1) {
-			processRoot(openInterfaceId, VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT, mouseX, mouseY);
+			processRoot(openInterfaceId, Viewport.X, Viewport.Y, Viewport.WIDTH, Viewport.HEIGHT, mouseX, mouseY);
 		}
 		if (tabInterfaceId() != -1) {
 			processRoot(tabInterfaceId(), Client.TAB_AREA_X, Client.TAB_AREA_Y, TAB_WIDTH, TAB_HEIGHT, mouseX, mouseY);
@@ -748,22 +747,22 @@ public class InterfaceRenderer {
 	 */
 	public void drawViewport() {
 		if (walkableInterfaceId == CASTLE_WARS_HUD && RSInterface.interfaceCache[CASTLE_WARS_HUD] != null) {
-			CastleWarsHudDrag.layout(RSInterface.interfaceCache[CASTLE_WARS_HUD], VIEWPORT_WIDTH, VIEWPORT_HEIGHT);
+			CastleWarsHudDrag.layout(RSInterface.interfaceCache[CASTLE_WARS_HUD], Viewport.WIDTH, Viewport.HEIGHT);
 		}
 		if (walkableInterfaceId != -1) {
-			drawRoot(walkableInterfaceId, VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT);
+			drawRoot(walkableInterfaceId, Viewport.X, Viewport.Y, Viewport.WIDTH, Viewport.HEIGHT);
 		}
-		Rasterizer2D.setDrawingArea(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_X + VIEWPORT_WIDTH, VIEWPORT_Y + VIEWPORT_HEIGHT);
+		Rasterizer2D.setDrawingArea(Viewport.X, Viewport.Y, Viewport.X + Viewport.WIDTH, Viewport.Y + Viewport.HEIGHT);
 		if (walkableInterfaceId == CASTLE_WARS_HUD) {
 			CastleWarsHudDrag.drawHandles(client);
 		} else if (walkableInterfaceId == TheatreHudInterface.ROOT) {
-			TheatreHudInterface.draw(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT, MouseHandler.mouseX,
+			TheatreHudInterface.draw(Viewport.X, Viewport.Y, Viewport.WIDTH, Viewport.HEIGHT, MouseHandler.mouseX,
 					MouseHandler.mouseY, System.currentTimeMillis());
 		} else if (walkableInterfaceId == CrondisGrowthDisplay.ROOT) {
-			CrondisGrowthDisplay.draw(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH);
+			CrondisGrowthDisplay.draw(Viewport.X, Viewport.Y, Viewport.WIDTH);
 		}
 		if (openInterfaceId != -1) {
-			drawRoot(openInterfaceId, VIEWPORT_X, VIEWPORT_Y, VIEWPORT_WIDTH, VIEWPORT_HEIGHT);
+			drawRoot(openInterfaceId, Viewport.X, Viewport.Y, Viewport.WIDTH, Viewport.HEIGHT);
 		}
 		if (SummoningCraft.isRoot(openInterfaceId) && slotWidget != null && SummoningCraft.isContainer(slotWidget.interfaceId)
 				&& slotWidget.inv[slot] > 0) {
@@ -773,8 +772,8 @@ public class InterfaceRenderer {
 			if (gauntletMap == null) {
 				gauntletMap = new GauntletMapRenderer();
 			}
-			Rasterizer2D.setDrawingArea(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_X + VIEWPORT_WIDTH, VIEWPORT_Y + VIEWPORT_HEIGHT);
-			gauntletMap.draw(VIEWPORT_X + (VIEWPORT_WIDTH - GauntletMapRenderer.WIDTH) / 2, VIEWPORT_Y, gauntletTiles,
+			Rasterizer2D.setDrawingArea(Viewport.X, Viewport.Y, Viewport.X + Viewport.WIDTH, Viewport.Y + Viewport.HEIGHT);
+			gauntletMap.draw(Viewport.X + (Viewport.WIDTH - GauntletMapRenderer.WIDTH) / 2, Viewport.Y, gauntletTiles,
 					gauntletCursorX, gauntletCursorY, gauntletAlt, gauntletAltCorner);
 			Rasterizer2D.defaultDrawingAreaSize();
 		}
@@ -795,7 +794,7 @@ public class InterfaceRenderer {
 				"1 x " + itemName(SummoningCraft.CHARMS[recipe[3] - 1]),
 				recipe[4] + " x " + itemName(SummoningCraft.SHARDS),
 				"1 x " + itemName(scroll ? recipe[0] : recipe[5]) };
-		Rasterizer2D.setDrawingArea(VIEWPORT_X, VIEWPORT_Y, VIEWPORT_X + VIEWPORT_WIDTH, VIEWPORT_Y + VIEWPORT_HEIGHT);
+		Rasterizer2D.setDrawingArea(Viewport.X, Viewport.Y, Viewport.X + Viewport.WIDTH, Viewport.Y + Viewport.HEIGHT);
 		drawTooltipLines(lines, MouseHandler.mouseX + 12, MouseHandler.mouseY + 12);
 		Rasterizer2D.defaultDrawingAreaSize();
 	}
@@ -855,7 +854,7 @@ public class InterfaceRenderer {
 			if (menu.size() > 1) {
 				text += "@whi@ / " + (menu.size() - 1) + " more options";
 			}
-			font.drawText(true, VIEWPORT_X + 4, 0xffffff, text, VIEWPORT_Y + 15);
+			font.drawText(true, Viewport.X + 4, 0xffffff, text, Viewport.Y + 15);
 		}
 	}
 

@@ -167,7 +167,7 @@ public final class PluginHost {
 		}
 		if (hovered != null && hovered.getTooltip() != null && !hovered.getTooltip().isEmpty()) {
 			int width = font.getTextWidth(hovered.getTooltip()) + 8;
-			int tx = Math.min(MouseHandler.mouseX + 12, 516 - width), ty = MouseHandler.mouseY + 12;
+			int tx = Math.min(MouseHandler.mouseX + 12, Viewport.X + Viewport.WIDTH - width), ty = MouseHandler.mouseY + 12;
 			Rasterizer2D.fillRectangle(tx, ty, width, 18, 0x1e1e1e, 220);
 			Rasterizer2D.drawRectangle(tx, ty, width, 18, 0x5a5a5a);
 			font.drawText(true, tx + 4, 0xffffff, hovered.getTooltip(), ty + 13);

@@ -65,11 +65,10 @@ public class Widget {
 				textTransparency = (int) (256.0 * exitPercent);
 			}
 
-			int yPos = w.yOffset;
-			Rasterizer2D.drawAlphaPixels(x, y - yPos, 65, 22, 0x473F35, transparency, true);
-			Rasterizer2D.drawRectangle(x, y - yPos, 65, 22, 0, (transparency - 80 > 0 ? transparency - 80 : 0));
-			image.drawTransparentSprite(x + 3, y - yPos - image.height / 2 + 9 + 2, transparency);
-			Client.instance.newSmallFont.drawCenteredString(Utility.formatTicks(w.remaining), x + 38, y + 16 - yPos, 0xFF8C00, 0, textTransparency);
+			Rasterizer2D.drawAlphaPixels(x, y - w.yOffset, 65, 22, 0x473F35, transparency, true);
+			Rasterizer2D.drawRectangle(x, y - w.yOffset, 65, 22, 0, (transparency - 80 > 0 ? transparency - 80 : 0));
+			image.drawTransparentSprite(x + 3, y - w.yOffset - image.height / 2 + 9 + 2, transparency);
+			Client.instance.newSmallFont.drawCenteredString(Utility.formatTicks(w.remaining), x + 38, y + 16 - w.yOffset, 0xFF8C00, 0, textTransparency);
 
 			// Each widget is stacked 24 pixels above the previous one.
 			y -= 24;

@@ -74,7 +74,7 @@ public abstract class LoginComponent {
 		//Draw the bubbles
 		if (Settings.DRAW_BUBBLE) {
 			for (Bubble bubble : Client.bubbles)
-				bubble.draw((byte) 0);
+				bubble.draw();
 		}
 
 		//Highlight the button and show a tooltip while hovered

@@ -7,7 +7,7 @@ public final class SummoningGraphics {
     private static void addGraphic(int id, int model, int anim, int[][] recolors) {
         // Every registration passes through here with the final argument fixed to true. recolors
         // may be null for no recolouring.
-        com.brivebex.Graphic.registerCustom(id, model, anim, recolors, true);
+        Graphic.registerCustom(id, model, anim, recolors, true);
     }
 
     public static void register() {
@@ -140,16 +140,16 @@ public final class SummoningGraphics {
         addGraphic(45420, 57595, 45422, null);
         // These overrides must follow the addGraphic call so the entry already exists. If the
         // table or entry is absent, the null checks skip the override instead of throwing.
-        if (com.brivebex.Graphic.graphics != null && com.brivebex.Graphic.graphics[45420] != null) {
-            com.brivebex.Graphic.graphics[45420].modelBrightness = 64;
-            com.brivebex.Graphic.graphics[45420].modelShadow = 0xf4;
+        if (Graphic.graphics != null && Graphic.graphics[45420] != null) {
+            Graphic.graphics[45420].modelBrightness = 64;
+            Graphic.graphics[45420].modelShadow = 0xf4;
         }
         addGraphic(45425, 57596, 45424, null);
         // The same ordering applies to 45425: the values are written onto the entry registered
         // just above.
-        if (com.brivebex.Graphic.graphics != null && com.brivebex.Graphic.graphics[45425] != null) {
-            com.brivebex.Graphic.graphics[45425].modelBrightness = 20;
-            com.brivebex.Graphic.graphics[45425].modelShadow = 20;
+        if (Graphic.graphics != null && Graphic.graphics[45425] != null) {
+            Graphic.graphics[45425].modelBrightness = 20;
+            Graphic.graphics[45425].modelShadow = 20;
         }
         // The count is a literal, not computed. It matches the 117 addGraphic calls above and must
         // be edited by hand whenever a registration is added or removed.
